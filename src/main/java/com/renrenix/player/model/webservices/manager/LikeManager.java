@@ -1,0 +1,240 @@
+package com.renrenix.player.model.webservices.manager;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+
+import com.renrenix.player.R;
+import com.renrenix.player.WOWTVApplication;
+import com.renrenix.player.model.entity.User;
+import com.renrenix.player.model.entity.VideoPlaying;
+import com.renrenix.player.model.webservices.IWSResponseListener;
+import com.renrenix.player.model.webservices.WSManager;
+import com.renrenix.player.utils.DialogUtil;
+import com.renrenix.player.utils.LogUtil;
+
+import java.lang.ref.WeakReference;
+
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Send request do like, check like, find count num like
+ */
+public class LikeManager implements IWSResponseListener<String>, LoaderManager.LoaderCallbacks<String> {
+    public static final String TAG = LikeManager.class.getSimpleName();
+    private static final String KEY_NAME = "KEY_NAME";
+    private static final String KEY_VALUE = "KEY_VALUE";
+
+    private LoaderManager.LoaderCallbacks<String> mListener;
+    private VideoPlaying mVideo;
+    private static LikeManager sLikeManager;
+    private static WeakReference<FragmentActivity> sWeak;
+
+    public static LikeManager getInstance(){
+        if(sLikeManager == null){
+            sLikeManager = new LikeManager();
+        }
+        return sLikeManager;
+    }
+
+    public void sendRequest(FragmentActivity a, VideoPlaying video, LoaderManager.LoaderCallbacks<String> l, int typeRequest){
+        sWeak = new WeakReference<FragmentActivity>(a);
+        mListener = l;
+
+        mVideo = new VideoPlaying();
+        if(video != null) {
+            copy(video);
+        }else{
+            LogUtil.out(TAG, "sendRequest : "+video);
+        }
+        Bundle bundle = null;
+
+        if(typeRequest != 17 && typeRequest != 18) {
+            bundle = createCountRequest(a, video);
+        }else{
+            bundle= createRequest(a, video);
+        }
+
+        LoaderManager lm = a.getSupportLoaderManager();
+
+        if(typeRequest == 17) {
+            lm.destroyLoader(17);
+            lm.initLoader(17, bundle, this);
+        }else if(typeRequest == 18) {
+            lm.destroyLoader(18);
+            lm.initLoader(18, bundle, this);
+        }else if(typeRequest == 19){
+            lm.destroyLoader(19);
+            lm.initLoader(19, bundle, this);
+        }
+    }
+
+    private Bundle createRequest(Context context, VideoPlaying video){
+        if(video != null) {
+            final String[] names = context.getResources().getStringArray(R.array.like_pram_name);
+            final String[] values = new String[names.length];
+
+            for (int i = 0; i < names.length; ++i) {
+                switch (i) {
+                    case 0:
+                        User user = WOWTVApplication.getInstance().getUser_2();
+                        if(user != null){
+                            values[i] = user.getId();
+                        }else{
+                            values[i] = "";
+                        }
+                        break;
+                    case 1:
+                        values[i] = video.getId();
+                        break;
+                    case 2:
+                        values[i] = video.getModeSchedule() == null?"0":video.getModeSchedule();
+                        break;
+                    case 3:
+                        values[i] = video.getTypeSchedule()+"";
+                        break;
+                }
+                LogUtil.out(TAG, "name : "+names[i]+" value: "+values[i]);
+            }
+
+            Bundle bundle = new Bundle();
+            bundle.putStringArray(KEY_NAME, names);
+            bundle.putStringArray(KEY_VALUE, values);
+
+            return bundle;
+        }
+        return null;
+
+    }
+
+    private Bundle createCountRequest(Context context, VideoPlaying video){
+        if(video != null) {
+            final String[] names = context.getResources().getStringArray(R.array.like_count_pram_name);
+            final String[] values = new String[names.length];
+
+            for (int i = 0; i < names.length; ++i) {
+                switch (i) {
+                    case 0:
+                        values[i] = video.getId();
+                        break;
+                    case 1:
+                        values[i] = video.getModeSchedule() == null?"0":video.getModeSchedule();
+                        break;
+                    case 2:
+                        values[i] = video.getTypeSchedule()+"";
+                        break;
+                }
+                LogUtil.out(TAG, "name : "+names[i]+" value: "+values[i]);
+            }
+
+            Bundle bundle = new Bundle();
+            bundle.putStringArray(KEY_NAME, names);
+            bundle.putStringArray(KEY_VALUE, values);
+
+            return bundle;
+        }
+        return null;
+
+    }
+
+    @Override
+    public String handlerResponse(SoapObject obj) {
+        return obj != null ? obj.getProperty(0).toString() : null;
+    }
+
+    @Override
+    public Loader<String> onCreateLoader(final int id, Bundle args) {
+        WSManager ws = null;
+        FragmentActivity a;
+        if(sWeak != null) {
+            a = sWeak.get();
+            if(a != null && !a.isFinishing()) {
+                DialogUtil.showProgressDialog(a, TAG);
+                String[] names = null;
+                String[] values = null;
+                if (args != null) {
+                    names = args.getStringArray(KEY_NAME);
+                    values = args.getStringArray(KEY_VALUE);
+                }
+                if (id == 17) {
+                    ws = new WSManager<String>(a, "Addlike", "http://webservice.example/apiAddlike", names, values, this);
+                } else if(id == 18){
+                    ws = new WSManager<String>(a, "Checklike", "http://webservice.example/apiChecklike", names, values, this);
+                }else if(id == 19){
+                    ws = new WSManager<String>(a, "likecount", "http://webservice.example/apilikecount", names, values, this);
+                }
+            }
+        }
+        return ws;
+    }
+
+    @Override
+    public void onLoadFinished(Loader<String> loader, String data) {
+        LogUtil.out(TAG, "onLoadFinished : "+data);
+        FragmentActivity a;
+        if(sWeak != null) {
+            a = sWeak.get();
+            if(a != null && !a.isFinishing()) {
+                DialogUtil.dismissProgressDialog(a, TAG);
+                if (data != null) {
+                    int value;
+
+                    if(loader.getId() == 17){
+
+                    }else if(loader.getId() == 18){
+
+                    }else if(loader.getId() == 19){
+
+                    }
+                    value = -100;
+
+                    try{
+                        value = Integer.parseInt(data.trim());
+                    }catch (NumberFormatException e){
+
+                    }
+
+                    if (loader.getId() == 17) {
+                        /**set like or unlike****/
+                        if (value == 0) {
+                            if (mListener != null && mVideo != null) {
+                                mListener.onLoadFinished(loader, data);
+                            }
+                        }
+                    } else if (loader.getId() == 18) {
+                        if(value == -1){
+                            if(mListener != null && mVideo != null) {
+                                mListener.onLoadFinished(loader, data);
+                            }
+                        }
+                    } else if(loader.getId() == 19){
+                        if(value != -100){
+                            if(mListener != null && mVideo != null) {
+                                mListener.onLoadFinished(loader, data);
+                            }
+                        }
+
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<String> loader) {
+    }
+
+    private void copy(VideoPlaying channel) {
+        mVideo.setId(channel.getId());
+        mVideo.setIdSchedule(channel.getIdSchedule());
+        mVideo.setImg(channel.getImg());
+        mVideo.setLink(channel.getLink());
+        mVideo.setModeSchedule(channel.getModeSchedule());
+        mVideo.setSubject(channel.getSubject());
+        mVideo.setTitle(channel.getTitle());
+        mVideo.setTypeSchedule(channel.getTypeSchedule());
+        mVideo.setContent(channel.getContent());
+    }
+}

@@ -1,0 +1,170 @@
+package com.renrenix.player.model.webservices.manager;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+
+import com.renrenix.player.R;
+import com.renrenix.player.model.entity.Schedule;
+import com.renrenix.player.model.webservices.IWSResponseListener;
+import com.renrenix.player.model.webservices.WSManager;
+import com.renrenix.player.utils.DialogUtil;
+import com.renrenix.player.utils.LogUtil;
+import com.google.gson.Gson;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Singleton that builds the schedule request, runs it on loader id 14 and passes the result on to
+ * the callbacks given in the latest sendRequest call.
+ */
+public class ScheduleManager implements IWSResponseListener<List<Schedule>>,
+		LoaderManager.LoaderCallbacks<List<Schedule>> {
+
+	public static final String TAG = ScheduleManager.class.getSimpleName();
+	private static final String KEY_NAME = "KEY_NAME";
+	private static final String KEY_VALUE = "KEY_VALUE";
+	private static ScheduleManager sInfoManager = null;
+	private static WeakReference<FragmentActivity> sWeak;
+	private LoaderManager.LoaderCallbacks<List<Schedule>> mCallbacks;
+	private boolean mIsProgress;
+
+    public static ScheduleManager getInstance() {
+    	if (sInfoManager == null) {
+    		sInfoManager = new ScheduleManager();
+        }
+        return sInfoManager;
+    }
+
+	public void sendRequest(FragmentActivity activity, LoaderManager.LoaderCallbacks<List<Schedule>> callback, String id, int date, String channelMode, boolean isProgress) {
+		LogUtil.out(TAG, "id = " + id + " type = " + date + " mode = " + channelMode);
+		// The activity is kept only from the first call with a non-null activity. Later calls do
+		// not replace it.
+		if (sWeak == null && activity != null) {
+			sWeak = new WeakReference<FragmentActivity>(activity);
+		}
+		
+		mCallbacks = callback;
+		mIsProgress = isProgress;
+		Bundle args = createRequest(activity, id, date, channelMode);
+		// The activity must be non-null here and in createRequest, even though the check above
+		// allows null.
+		LoaderManager lm = activity.getSupportLoaderManager();
+		// Destroying first forces a new loader with the new args. On its own, initLoader would
+		// reuse an existing loader with id 14 and its old arguments.
+		lm.destroyLoader(14);
+		lm.initLoader(14, args, this);
+	}
+	
+	/**
+	 * Values are matched to the resource names by position: 0 is id, 1 is date, 2 is channel mode.
+	 * Any further names get null values. Returns null when id is null.
+	 */
+	public Bundle createRequest(Context context, String id, int date, String channelMode) {
+		if (id != null) {
+			String[] mNames = context.getResources().getStringArray(R.array.info_pram_name);
+			String[] mValue = new String[mNames.length];
+			for (int i = 0; i < mNames.length; i++) {
+				switch (i) {
+				case 0:
+					mValue[i] = id;
+					break;
+				case 1:
+					mValue[i] = String.valueOf(date);
+					break;
+				case 2:
+					mValue[i] = channelMode;
+					break;
+
+				default:
+					break;
+				}
+			}
+			Bundle args = new Bundle();
+			args.putStringArray(KEY_NAME, mNames);
+			args.putStringArray(KEY_VALUE, mValue);
+			return args;
+		}
+		return null;
+	}
+	
+	@Override
+	public List<Schedule> handlerResponse(SoapObject obj) {
+		List<Schedule> listSchedule = null;
+		if (obj != null) {
+			// The first property of the reply holds a JSON array of schedules.
+			String data = obj.getProperty(0).toString();
+			listSchedule = parseData(data);
+		}
+		return listSchedule;
+	}
+	
+	private List<Schedule> parseData(String data) {
+		LogUtil.out(TAG, "Data : " + data);
+		List<Schedule> listSchedule = null;
+		if (data != null) {
+			Gson gson = new Gson();
+			Schedule[] channel = gson.fromJson(data, Schedule[].class);
+			if (channel != null) {
+				listSchedule = new ArrayList<Schedule>();
+				// Arrays.asList returns a fixed-size list backed by the parsed array, so add or
+				// remove on the result throws.
+				listSchedule = Arrays.asList(channel);
+			}
+		}
+		return listSchedule;
+	}
+	
+	@Override
+	public Loader<List<Schedule>> onCreateLoader(int id, Bundle args) {
+		LogUtil.out(TAG,"onCreateLoader");
+        WSManager<List<Schedule>> loader = null;
+        if (sWeak != null) {
+        	FragmentActivity activity = sWeak.get();
+        	LogUtil.out(TAG,"onCreateLoader : " + activity);
+        	// No loader is created once the activity is gone or finishing.
+        	if (activity != null && !activity.isFinishing()) {
+        		LogUtil.out(TAG,"onCreateLoader : " + activity.isFinishing());
+        		if (mIsProgress) {
+        			DialogUtil.showProgressDialog(activity, TAG);
+        		}
+        		String[] mNames = null;
+        		String[] mValue = null;
+        		if (args != null) {
+        			mNames = args.getStringArray(KEY_NAME);
+        			mValue = args.getStringArray(KEY_VALUE);
+        		}
+        		loader = new  WSManager<List<Schedule>>(activity, "infoJson", "http://webservice.example/apiinfoJson", mNames, mValue, this);
+			}
+		}
+        return loader;
+	}
+
+	@Override
+	public void onLoadFinished(Loader<List<Schedule>> loader, List<Schedule> data) {
+		if (sWeak != null) {
+        	FragmentActivity activity = sWeak.get();
+        	if (activity != null && !activity.isFinishing()) {
+        		// mIsProgress is shared by the instance, so a later sendRequest decides whether
+        		// this dialog is dismissed.
+        		if (mIsProgress) {
+        			DialogUtil.dismissProgressDialog(activity, TAG);
+        		}
+        		mCallbacks.onLoadFinished(loader, data);
+			}
+		}		
+	}
+
+	@Override
+	public void onLoaderReset(Loader<List<Schedule>> loader) {
+		
+	}
+
+}
