@@ -70,6 +70,7 @@ public class SlashActivity extends BaseActivity implements LoaderManager.LoaderC
 		final SlashActivity activity = sWeak.get();
 		if (activity != null && !activity.isFinishing()) {
 			DialogUtil.dismissProgressDialog(activity, TAG);
+			activity.setView(bitmap);
 			// HOLD THIS POINT TO 5s
 			Handler handler = new Handler();
 			// HomeActivity opens 5 s after loading ends. finish removes the splash from the back

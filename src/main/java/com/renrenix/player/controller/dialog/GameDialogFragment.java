@@ -65,6 +65,14 @@ public class GameDialogFragment extends DialogFragment {
 			View view = getView();
 			mButtonClose = (Button) view
 					.findViewById(R.id.dialog_game_button_close);
+			// Close ends the game: the dialog and the activity showing it.
+			mButtonClose.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dismiss();
+					getActivity().finish();
+				}
+			});
 			mWebView = (WebView) view.findViewById(R.id.dialog_game_webview);
 			load();
 		}

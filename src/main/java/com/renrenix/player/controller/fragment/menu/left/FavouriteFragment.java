@@ -139,7 +139,9 @@ public class FavouriteFragment extends Fragment implements LoaderManager.LoaderC
 								RenrenixServices.getFavouriteChannels(), Channel[].class);
 						JSONArray jsonArray = null;
 						try {
-							jsonArray = new JSONArray(RenrenixServices.getFavouriteChannels());
+							// Nothing saved yet reads as an empty list, so the error text shows.
+							String saved = RenrenixServices.getFavouriteChannels();
+							jsonArray = new JSONArray(saved != null ? saved : "[]");
 							  // Sized to the JSON array's length. For example, 3 entries give 3
 							  // empty Channels, which are filled in below.
 							  results = new Channel[jsonArray.length()];

@@ -43,8 +43,7 @@ public class ContainerFragment extends Fragment {
 		bundle.putParcelable(KEY_VALUE, menuRight);
 		bundle.putInt(KEY_HEIGHT, height);
 		ContainerFragment fragment = null;
-		// Ids 0 to 5 and 7 pick a subclass. 6, negatives and any other id give a plain
-		// ContainerFragment.
+		// Ids 0 to 7 pick a subclass. Negatives and any other id give a plain ContainerFragment.
 		switch (id) {
 		case 0 :
 			fragment = new RenrenixFragment();
@@ -64,6 +63,9 @@ public class ContainerFragment extends Fragment {
         case 5 :
             fragment = new LoginFragment();
             break;
+		case 6 :
+			fragment = new ScheduleFragment();
+			break;
         case 7 :
             fragment = new AppStoreFragment();
             break;
