@@ -66,28 +66,26 @@ public class VODDetailFragment extends ContainerFragment implements Response.Lis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return Utils.checkLogin(false) ?
-                inflater.inflate(R.layout.fragment_vod_detail, null) :
-                super.onCreateView(inflater, container, savedInstanceState);
+        // activity_home declares this fragment, and a declared fragment must create its view, so
+        // the view is made logged in or not; requests and taps still check the login.
+        return inflater.inflate(R.layout.fragment_vod_detail, null);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (Utils.checkLogin(true)) {
-            View v = getView();
-            mTextViewTitle = (TextView) v.findViewById(R.id.fragment_vod_detail_textview_title);
-            mLinearLayoutRoot = (LinearLayout) v.findViewById(R.id.fragment_vod_detail);
-            mViewLine = v.findViewById(R.id.vod_detail_line);
-            mListView = (HorizontalListView) v.findViewById(R.id.fragment_vod_detail_listview);
-            mListView.setOnItemClickListener(mItemClickListener);
-            mAdapter = new VODDetailAdapter(getActivity(), R.layout.item_vod_detail);
-            mListView.setAdapter(mAdapter);
-            // Items that arrived before the view existed are kept in mVods and applied here once
-            // the adapter is set.
-            if (mVods != null) {
-                loadData(mVods);
-            }
+        View v = getView();
+        mTextViewTitle = (TextView) v.findViewById(R.id.fragment_vod_detail_textview_title);
+        mLinearLayoutRoot = (LinearLayout) v.findViewById(R.id.fragment_vod_detail);
+        mViewLine = v.findViewById(R.id.vod_detail_line);
+        mListView = (HorizontalListView) v.findViewById(R.id.fragment_vod_detail_listview);
+        mListView.setOnItemClickListener(mItemClickListener);
+        mAdapter = new VODDetailAdapter(getActivity(), R.layout.item_vod_detail);
+        mListView.setAdapter(mAdapter);
+        // Items that arrived before the view existed are kept in mVods and applied here once
+        // the adapter is set.
+        if (mVods != null) {
+            loadData(mVods);
         }
     }
 
