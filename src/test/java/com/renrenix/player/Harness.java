@@ -4,6 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +18,16 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.renrenix.player.controller.activity.HomeActivity;
+import com.renrenix.player.model.entity.MenuRight;
 import com.renrenix.player.model.entity.User;
 import com.renrenix.player.services.ICommonIntent;
 import com.renrenix.player.services.RenrenixServices;
 import com.renrenix.stub.ContentServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +106,46 @@ public final class Harness {
         user.setPassword("secret1");
         WOWTVApplication.getInstance().setUser(user);
         return user;
+    }
+
+    /** Taps the right-menu tab with the id and returns the page it opened. */
+    public static Fragment openRightTab(HomeActivity home, int id) {
+        LinearLayout tabs = home.findViewById(R.id.home_menu_right);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View image = tabs.getChildAt(i).findViewById(R.id.item_home_menu_right_img);
+            if (((MenuRight) image.getTag()).getId().equals(String.valueOf(id))) {
+                image.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return home.getSupportFragmentManager().findFragmentById(R.id.home_content);
+            }
+        }
+        throw new AssertionError("No right-menu tab " + id);
+    }
+
+    /** Switches the device's network off. */
+    public static void offline() {
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+    }
+
+    public static void online() {
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** Sends a touch down then up at the two heights, as a finger would. */
+    public static void drag(View view, float fromY, float toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    /** The message of the dialog shown last. */
+    public static String dialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return shadowOf(dialog).getMessage().toString();
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */
