@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +65,7 @@ public class HomeTest {
     public void failedLoadOffersARetry() {
         HomeActivity home = Harness.home();
         HomeManager.getInstance().onErrorResponse(new VolleyError("down"));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.dialog_data_error_mess), shadowOf(dialog).getMessage().toString());
         server.reset();
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
