@@ -22,15 +22,18 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private float mDownX;
 	private float mLastX;
 	private boolean mDragged;
+	private boolean mDataChanged;
 
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			mDataChanged = true;
 			requestLayout();
 		}
 
 		@Override
 		public void onInvalidated() {
+			mDataChanged = true;
 			requestLayout();
 		}
 	};
@@ -54,6 +57,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			mAdapter.registerDataSetObserver(mObserver);
 		}
 		mScrollX = 0;
+		mDataChanged = true;
 		requestLayout();
 	}
 
@@ -69,20 +73,25 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		removeAllViewsInLayout();
-		if (mAdapter == null) {
-			return;
+		// Rows are made again only when the data changed, so a row that asks for a layout (an
+		// image arriving) is only placed again.
+		if (mDataChanged) {
+			mDataChanged = false;
+			removeAllViewsInLayout();
+			for (int i = 0; mAdapter != null && i < mAdapter.getCount(); i++) {
+				View child = mAdapter.getView(i, null, this);
+				LayoutParams params = child.getLayoutParams();
+				if (params == null) {
+					params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+				}
+				addViewInLayout(child, -1, params, true);
+			}
 		}
 		int height = bottom - top;
 		int x = -mScrollX;
 		mContentWidth = 0;
-		for (int i = 0; i < mAdapter.getCount(); i++) {
-			View child = mAdapter.getView(i, null, this);
-			LayoutParams params = child.getLayoutParams();
-			if (params == null) {
-				params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-			}
-			addViewInLayout(child, -1, params, true);
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
 			child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 			child.layout(x, 0, x + child.getMeasuredWidth(), height);
