@@ -1,0 +1,47 @@
+package com.renrenix.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renrenix.player.controller.activity.HomeActivity;
+import com.renrenix.player.controller.fragment.menu.right.SocialFragment;
+import com.renrenix.stub.ContentServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 19: the social page's buttons, the Google+ share and the like count. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+
+    @Test
+    public void buttonsFollowTheSocialIdsAndTheLikeCountAppears() throws Exception {
+        ContentServer server = Harness.server();
+        Harness.login(server);
+        HomeActivity home = Harness.home();
+        Harness.waitFor("the first channel to play", () -> home.getVideoPlaying() != null);
+        assertTrue(Harness.openRightTab(home, 4) instanceof SocialFragment);
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fr_facebook_root).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fr_google_plus_root).getVisibility());
+        assertEquals("no id 49", View.GONE, home.findViewById(R.id.fr_linked_in_root).getVisibility());
+        assertEquals("no id 50", View.GONE, home.findViewById(R.id.fr_youtube_root).getVisibility());
+
+        Harness.waitFor("the like count", () -> home.findViewById(R.id.fr_like_number_root).getVisibility() == View.VISIBLE);
+        assertEquals("0", ((TextView) home.findViewById(R.id.fr_textview_like_number)).getText().toString());
+        Harness.waitFor("the liked state", () -> server.getRequests().toString().contains("SOAP Checklike {regid=1, videoid=101"));
+
+        home.findViewById(R.id.fr_facebook_share).performClick();
+        assertEquals("https://m.facebook.com/home.php?_rdr", shadowOf(home).getNextStartedActivity().getDataString());
+        home.findViewById(R.id.fr_watch_share_google_plus).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("World News\nWorld News \nNews around the clock", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
