@@ -1,0 +1,83 @@
+package com.renrenix.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.facebook.HttpMethod;
+import com.facebook.Request;
+import com.facebook.Session;
+import com.facebook.model.GraphUser;
+import com.facebook.widget.WebDialog;
+import com.renrenix.player.controller.activity.HomeActivity;
+import com.renrenix.player.model.controller.Facebook;
+import com.renrenix.player.model.entity.VideoPlaying;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Job 14: Facebook login, like and share, with results coming back through HomeActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class FacebookTest {
+
+    /** Answers the sign-in screen the session started, as the user would. */
+    private static Intent approve(HomeActivity home) {
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Session.ACTION_LOGIN, started.intent.getAction());
+        shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        Harness.settle();
+        return started.intent;
+    }
+
+    @Test
+    public void loginStoresTheReportedUserThenLikePostsAndShareOpensTheFeedDialog() throws Exception {
+        Harness.server();
+        HomeActivity home = Harness.home();
+        Map<String, Object> fields = new HashMap<String, Object>();
+        fields.put("id", "fb1");
+        fields.put("name", "Fay");
+        fields.put("username", "fay");
+        fields.put("email", "fay@example.com");
+        fields.put("locale", "en_US");
+        Request.setSignedInUser(new GraphUser(fields));
+
+        home.findViewById(R.id.login_facebook_button).performClick();
+        approve(home);
+        Intent emailRequest = approve(home);
+        assertTrue(emailRequest.getStringArrayListExtra(Session.EXTRA_PERMISSIONS).contains("email"));
+        assertEquals("fay@example.com", WOWTVApplication.getInstance().getUser_2().getEmail());
+        assertEquals("Fay", WOWTVApplication.getInstance().getUser_2().getName());
+
+        VideoPlaying video = new VideoPlaying();
+        video.setTitle("World News");
+        video.setLink("http://media.example/video/world.m3u8");
+        Facebook.getInstance().setData(video);
+        Facebook.getInstance().request(home, null, Facebook.TYPE_LIKE);
+        approve(home);
+        List<Request> sent = Request.getSentRequests();
+        Request like = sent.get(sent.size() - 1);
+        assertEquals("me/og.likes", like.getGraphPath());
+        assertEquals(HttpMethod.POST, like.getHttpMethod());
+        assertEquals("http://media.example/video/world.m3u8", like.getParameters().getString("object"));
+
+        Facebook.getInstance().request(home, null, Facebook.TYPE_SHARE);
+        Dialog feed = ShadowDialog.getLatestDialog();
+        assertTrue(feed instanceof WebDialog);
+        ViewGroup buttons = (ViewGroup) feed.findViewById(android.R.id.content);
+        ((ViewGroup) buttons.getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Posted story, id: post_"));
+    }
+}
