@@ -52,6 +52,16 @@ public class StartTest {
     }
 
     @Test
+    public void offlineTheSplashStaysAndCallsNothing() {
+        Harness.offline();
+        SlashActivity splash = Robolectric.buildActivity(SlashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(splash.isFinishing());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertTrue(server.getRequests().isEmpty());
+    }
+
+    @Test
     public void laterRunsShowTheWelcomeBanner() {
         SharePrefUtil.setBegin(RuntimeEnvironment.getApplication(), true);
         SlashActivity splash = Robolectric.buildActivity(SlashActivity.class).setup().get();
