@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.renrenix.player.controller.activity.HomeActivity;
+import com.renrenix.player.model.entity.User;
 import com.renrenix.player.model.entity.VideoPlaying;
 import com.renrenix.player.view.media.CustomVideoView;
 import com.renrenix.stub.ContentServer;
@@ -96,6 +97,16 @@ public class PlayerTest {
         video.onCompletion(null);
         Harness.waitFor("the End report", () -> server.getRequests().toString()
                 .contains("status=End, videoid=101, country=US, city=, duration=0, trackid=1"));
+    }
+
+    @Test
+    public void aUserWithoutIdPlaysUntracked() {
+        User apiUser = new User();
+        apiUser.setEmail("ann@example.com");
+        WOWTVApplication.getInstance().setUser(apiUser);
+        HomeActivity home = Harness.home();
+        ((CustomVideoView) home.findViewById(R.id.home_videoview)).onPrepared(null);
+        Harness.waitFor("the report", () -> server.getRequests().toString().contains("SOAP Trackvideo {}"));
     }
 
     @Test

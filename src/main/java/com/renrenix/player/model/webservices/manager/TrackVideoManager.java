@@ -64,7 +64,8 @@ public class TrackVideoManager implements IWSResponseListener<String>,
 		if (mode != null && id != null) {
 			String regId = null;
 			User user = WOWTVApplication.getInstance().getUser_2();
-			if (user != null) {
+			// A user logged in through the login API has no id, and is tracked like no user.
+			if (user != null && user.getId() != null) {
 				regId = user.getId().trim();
 			}
 			if (regId != null && regId.length() != 0 && !regId.equals("0")) {
