@@ -55,6 +55,7 @@ public class HomeTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof LoginFragment);
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_gifview_cube).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.home_imageview_cube).getVisibility());
+        Harness.waitFor("the GIF", () -> server.getRequests().contains("GET /images/cube.gif"));
         assertEquals("http://media.example/images/icon_over.png",
                 ((NetworkImageView) home.findViewById(R.id.home_button_more)).getImageURL());
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_root).getVisibility());

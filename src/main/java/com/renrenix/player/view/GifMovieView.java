@@ -58,10 +58,6 @@ public class GifMovieView extends View {
 		}).start();
 	}
 
-	public Movie getMovie() {
-		return mMovie;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
