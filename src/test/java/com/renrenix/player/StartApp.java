@@ -38,7 +38,7 @@ public class StartApp {
     public void start() throws Exception {
         Harness.server();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(BuildConfigName.PACKAGE);
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         SlashActivity splash = Robolectric.buildActivity(SlashActivity.class, launcher).setup().get();
         Harness.waitFor("the splash's loader", () -> shadowOf(splash).peekNextStartedActivity() != null
                 || idleFiveSeconds(splash));
@@ -62,9 +62,5 @@ public class StartApp {
     private static boolean idleFiveSeconds(SlashActivity splash) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return shadowOf(splash).peekNextStartedActivity() != null;
-    }
-
-    private static final class BuildConfigName {
-        static final String PACKAGE = "com.renrenix.player";
     }
 }
