@@ -93,7 +93,7 @@ public class PlayerTest {
         video.onPrepared(null);
         Harness.waitFor("the Playing report", () -> server.getRequests().toString()
                 .contains("SOAP Trackvideo {regid=1, status=Playing, videoid=101"));
-        Harness.settle();
+        Harness.waitFor("the track id", () -> !home.getSupportLoaderManager().hasRunningLoaders());
         video.onCompletion(null);
         Harness.waitFor("the End report", () -> server.getRequests().toString()
                 .contains("status=End, videoid=101, country=US, city=, duration=0, trackid=1"));
