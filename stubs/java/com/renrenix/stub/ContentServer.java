@@ -174,10 +174,11 @@ public class ContentServer {
     private void soap(HttpExchange exchange, byte[] body) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        Element root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement();
-        Element method = firstChild(firstChild(root));
+        Node soapBody = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body))
+                .getElementsByTagNameNS(SOAP_NS, "Body").item(0);
+        Element method = children(soapBody).get(0);
         Map<String, String> params = new LinkedHashMap<String, String>();
-        for (Element p = firstChild(method); p != null; p = nextSibling(p)) {
+        for (Element p : children(method)) {
             params.put(p.getLocalName(), p.getTextContent());
         }
         String name = method.getLocalName();
@@ -337,19 +338,13 @@ public class ContentServer {
         out.close();
     }
 
-    private static Element firstChild(Node node) {
-        Node child = node.getFirstChild();
-        while (child != null && !(child instanceof Element)) {
-            child = child.getNextSibling();
+    private static List<Element> children(Node node) {
+        List<Element> elements = new ArrayList<Element>();
+        for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof Element) {
+                elements.add((Element) child);
+            }
         }
-        return (Element) child;
-    }
-
-    private static Element nextSibling(Node node) {
-        Node next = node.getNextSibling();
-        while (next != null && !(next instanceof Element)) {
-            next = next.getNextSibling();
-        }
-        return (Element) next;
+        return elements;
     }
 }

@@ -16,12 +16,10 @@ public abstract class Servicable<T extends Servicable<T>> {
 	// Kept from the last non-null activity, so IsNetworkOn can ask the connectivity service.
 	private static Context _appContext;
 
-	protected Activity _activity;
 	protected Request _request = new Request();
 	protected Response _response;
 
 	public Servicable(Activity context) {
-		_activity = context;
 		if (context != null) {
 			_appContext = context.getApplicationContext();
 		}
