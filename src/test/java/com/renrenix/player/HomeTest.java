@@ -70,7 +70,8 @@ public class HomeTest {
         assertEquals(home.getString(R.string.dialog_data_error_mess), shadowOf(dialog).getMessage().toString());
         server.reset();
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        Harness.waitFor("the retried load", () -> server.getRequests().contains("GET /Json/live/Grouplist.json"));
+        Harness.waitFor("the retried load", () -> server.getRequests().contains("GET /Json/live/Grouplist.json")
+                && home.getSupportFragmentManager().findFragmentByTag("HomeManager") == null);
     }
 
     @Test
@@ -83,6 +84,8 @@ public class HomeTest {
 
     @Test
     public void leftMenuButtonOpensTheMenuOnlyOnceDataCame() {
+        // A home load still under way from an earlier test would reach the newest home screen.
+        Harness.settle();
         Harness.offline();
         HomeActivity noData = Robolectric.buildActivity(HomeActivity.class).setup().get();
         clickMenuButton(noData);
