@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.renrenix.player.controller.activity.HomeActivity;
 import com.renrenix.player.controller.fragment.PIPFragment;
 import com.renrenix.player.model.entity.Channel;
 import com.renrenix.player.services.RenrenixServices;
+import com.renrenix.player.view.media.CustomVideoView;
 import com.renrenix.stub.ContentServer;
 
 import org.junit.Before;
@@ -24,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 4 to 7: a live tab's channel list, favourites and the picture-in-picture player. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 4 to 8: a live tab's channel list, favourites, the picture-in-picture player and the next video. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 
@@ -123,6 +129,40 @@ public class ChannelTest {
         indicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(View.GONE, home.findViewById(R.id.home_menu_left_favourite_content).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.realtabcontent).getVisibility());
+    }
+
+    @Test
+    public void aChannelPlaysOnTheMainThreadAfterOneEndedOrFailed() {
+        Harness.login(server);
+        HomeActivity home = Harness.home();
+        ListView list = channels(home);
+        CustomVideoView video = home.findViewById(R.id.home_videoview);
+        List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (int row = 1; row <= 2; row++) {
+                boolean failed = row == 2;
+                Harness.waitFor("the banner", () -> {
+                    if (failed) {
+                        video.onError(null, 1, 0);
+                    } else {
+                        video.onCompletion(null);
+                    }
+                    return video.getBackground() instanceof BitmapDrawable;
+                });
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+                shadowOf(Looper.getMainLooper()).idle();
+                ((PIPFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_pip)).getView()
+                        .findViewById(R.id.pip_button_full).performClick();
+                Harness.waitFor("the next channel", () -> shadowOf(video).getCurrentVideoState() == ShadowVideoView.START);
+                Harness.settle();
+                assertNull("banner cleared", video.getBackground());
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

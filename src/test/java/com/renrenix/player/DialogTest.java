@@ -55,6 +55,11 @@ public class DialogTest {
         DialogUtil.dismissProgressDialog(activity, "loading");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading"));
+        DialogUtil.showProgressDialog(activity, "loading");
+        DialogUtil.showProgressDialog(activity, "loading");
+        DialogUtil.dismissProgressDialog(activity, "loading");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("one tag shows one dialog", activity.getSupportFragmentManager().findFragmentByTag("loading"));
 
         DialogUtil.showDialogMessage(activity, "Title", "Sure?", listener);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,12 +1,15 @@
 package com.renrenix.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.HttpMethod;
@@ -17,11 +20,13 @@ import com.facebook.widget.WebDialog;
 import com.renrenix.player.controller.activity.HomeActivity;
 import com.renrenix.player.model.controller.Facebook;
 import com.renrenix.player.model.entity.VideoPlaying;
+import com.renrenix.stub.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 14: Facebook login, like and share, with results coming back through HomeActivity. */
+/** Job 14: Facebook login registered with the server, like and share, with results coming back through HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
 
@@ -43,8 +48,8 @@ public class FacebookTest {
     }
 
     @Test
-    public void loginStoresTheReportedUserThenLikePostsAndShareOpensTheFeedDialog() throws Exception {
-        Harness.server();
+    public void loginRegistersTheReportedUserThenLikePostsAndShareOpensTheFeedDialog() throws Exception {
+        ContentServer server = Harness.server();
         HomeActivity home = Harness.home();
         Map<String, Object> fields = new HashMap<String, Object>();
         fields.put("id", "fb1");
@@ -55,11 +60,28 @@ public class FacebookTest {
         Request.setSignedInUser(new GraphUser(fields));
 
         home.findViewById(R.id.login_facebook_button).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_CANCELED, new Intent());
+        Harness.settle();
+        assertNull("cancelled", WOWTVApplication.getInstance().getUser_2());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.login_login_root).getVisibility());
+
+        home.findViewById(R.id.login_facebook_button).performClick();
         approve(home);
         Intent emailRequest = approve(home);
         assertTrue(emailRequest.getStringArrayListExtra(Session.EXTRA_PERMISSIONS).contains("email"));
-        assertEquals("fay@example.com", WOWTVApplication.getInstance().getUser_2().getEmail());
-        assertEquals("Fay", WOWTVApplication.getInstance().getUser_2().getName());
+        Harness.waitFor("the server's id", () -> "1".equals(WOWTVApplication.getInstance().getUser_2().getId()));
+        assertTrue(server.getRequests().toString().contains("SOAP FBUserRegisteration {name=Fay, location=en_US, email=fay@example.com"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.login_logout_root).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_menu_left_favourite_content).getVisibility());
+
+        home.findViewById(R.id.login_logout_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.settle();
+        home.findViewById(R.id.login_facebook_button).performClick();
+        Harness.waitFor("the second sign-in", () -> WOWTVApplication.getInstance().getUser_2() != null
+                && "1".equals(WOWTVApplication.getInstance().getUser_2().getId()));
+        assertEquals(2, server.getRequests().stream().filter(r -> r.startsWith("SOAP FBUserRegisteration")).count());
 
         VideoPlaying video = new VideoPlaying();
         video.setTitle("World News");

@@ -1,6 +1,7 @@
 package com.renrenix.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,22 +19,30 @@ import com.renrenix.player.controller.activity.GameActivity;
 import com.renrenix.player.controller.activity.HomeActivity;
 import com.renrenix.player.controller.fragment.menu.right.AppStoreFragment;
 import com.renrenix.player.controller.fragment.menu.right.GameFragment;
+import com.renrenix.player.model.entity.MenuRight;
+import com.renrenix.stub.ContentServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: the games and app store lists and what a tap on an entry opens. */
+import java.lang.reflect.Field;
+
+/** Jobs 15 and 16: the games and app store lists, their loads, and what a tap on an entry opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
+    private ContentServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        Harness.login(Harness.server());
+        server = Harness.server();
+        Harness.login(server);
         home = Harness.home();
     }
 
@@ -82,6 +91,34 @@ public class GameTest {
         assertEquals("http://media.example/games/quiz.html", shadowOf(web).getLastLoadedUrl());
         web.getRootView().findViewById(R.id.dialog_game_button_close).performClick();
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void appStorePullReloadsAndAFailedLoadEndsTheProgressDialog() throws Exception {
+        ListView list = openList(7);
+        PullToRefreshListView pull = home.findViewById(R.id.fragment_game_listview);
+        server.reset();
+        Harness.drag(list, 5, 200);
+        Harness.waitFor("the reload", () -> server.getRequests().contains("GET /Json/appstore.json"));
+        Harness.waitFor("the refresh to end", () -> !pull.isRefreshing());
+        Harness.offline();
+        Harness.drag(list, 5, 200);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(pull.isRefreshing());
+        Harness.online();
+
+        Field url = MenuRight.class.getDeclaredField("mUrl");
+        url.setAccessible(true);
+        for (MenuRight menu : home.getHome().getRightmenu()) {
+            if ("7".equals(menu.getId())) {
+                url.set(menu, "http://media.example/Json/missing.json");
+            }
+        }
+        Harness.openRightTab(home, 1);
+        Harness.openRightTab(home, 7);
+        Harness.waitFor("the failed load to end the dialog", () -> server.getRequests().contains("GET /Json/missing.json")
+                && !ShadowDialog.getLatestDialog().isShowing()
+                && home.getSupportFragmentManager().findFragmentByTag(AppStoreFragment.TAG) == null);
     }
 
     @Test

@@ -90,6 +90,7 @@ public class PlayerTest {
         Harness.login(server);
         HomeActivity home = Harness.home();
         CustomVideoView video = home.findViewById(R.id.home_videoview);
+        Harness.waitFor("the channel to play", () -> state(video) == ShadowVideoView.START);
         video.onPrepared(null);
         Harness.waitFor("the Playing report", () -> server.getRequests().toString()
                 .contains("SOAP Trackvideo {regid=1, status=Playing, videoid=101"));
@@ -105,7 +106,9 @@ public class PlayerTest {
         apiUser.setEmail("ann@example.com");
         WOWTVApplication.getInstance().setUser(apiUser);
         HomeActivity home = Harness.home();
-        ((CustomVideoView) home.findViewById(R.id.home_videoview)).onPrepared(null);
+        CustomVideoView video = home.findViewById(R.id.home_videoview);
+        Harness.waitFor("the channel to play", () -> state(video) == ShadowVideoView.START);
+        video.onPrepared(null);
         Harness.waitFor("the report", () -> server.getRequests().toString().contains("SOAP Trackvideo {}"));
     }
 

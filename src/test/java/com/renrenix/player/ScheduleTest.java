@@ -80,7 +80,7 @@ public class ScheduleTest {
     }
 
     @Test
-    public void onlyTheSlotHoldingNowIsCurrentAndABlankSlotSaysNoProgram() {
+    public void theSlotHoldingNowOrTheLastStartedIsCurrentAndABlankSlotSaysNoProgram() {
         String now = new SimpleDateFormat("HH:mm").format(new Date());
         Schedule[] slots = new Gson().fromJson("[{\"start\":\"00:00\",\"program\":\"A\"},{\"start\":\"" + now
                 + "\",\"program\":\"B\"},{\"start\":\"23:59\",\"program\":\"C\"},{\"start\":\" \",\"program\":\" \"}]",
@@ -92,8 +92,12 @@ public class ScheduleTest {
         for (int i = 0; i < 3; i++) {
             marked[i] = adapter.getView(i, null, parent).findViewById(R.id.schedule_list_img).getVisibility() == View.VISIBLE;
         }
-        assertEquals("23:59".equals(now) ? "[false, false, true]" : "[false, true, false]", Arrays.toString(marked));
+        assertEquals("23:59".equals(now) ? "[false, false, false]" : "[false, true, false]", Arrays.toString(marked));
         assertEquals("  - B", ((TextView) adapter.getView(1, null, parent).findViewById(R.id.schedule_list_textview_title)).getText().toString());
         assertEquals("    No program", ((TextView) adapter.getView(3, null, parent).findViewById(R.id.schedule_list_textview_title)).getText().toString());
+
+        adapter.setData(Arrays.asList(slots[0]));
+        assertEquals("a last slot is current from its start on", View.VISIBLE,
+                adapter.getView(0, null, parent).findViewById(R.id.schedule_list_img).getVisibility());
     }
 }

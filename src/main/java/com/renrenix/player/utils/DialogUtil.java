@@ -19,7 +19,7 @@ import com.renrenix.player.controller.dialog.ProgressDialogFragment;
 public class DialogUtil {
 	/** Show the progress dialog under the tag, once*/
 	public static void showProgressDialog(FragmentActivity activity, String tag) {
-		FragmentManager manager = activity.getSupportFragmentManager();
+		FragmentManager manager = executePendingTransactions(activity);
 		if (manager.findFragmentByTag(tag) == null) {
 			ProgressDialogFragment dialog = ProgressDialogFragment.newInstance(0);
 			dialog.setCancelable(false);
@@ -28,17 +28,20 @@ public class DialogUtil {
 	}
 	/** Dismiss the progress dialog shown under the tag*/
 	public static void dismissProgressDialog(FragmentActivity activity, String tag) {
+		Fragment fragment = executePendingTransactions(activity).findFragmentByTag(tag);
+		if (fragment instanceof DialogFragment) {
+			((DialogFragment) fragment).dismissAllowingStateLoss();
+		}
+	}
+	/** The activity's fragment manager, once a dialog whose show is still pending is added and can be found*/
+	private static FragmentManager executePendingTransactions(FragmentActivity activity) {
 		FragmentManager manager = activity.getSupportFragmentManager();
 		try {
-			// A dialog whose show is still pending must be added before it can be found.
 			manager.executePendingTransactions();
 		} catch (IllegalStateException e) {
 			LogUtil.out("DialogUtil", e.getMessage());
 		}
-		Fragment fragment = manager.findFragmentByTag(tag);
-		if (fragment instanceof DialogFragment) {
-			((DialogFragment) fragment).dismissAllowingStateLoss();
-		}
+		return manager;
 	}
 	/** Show a toast from a string resource*/
 	public static void showToast(Context context, int resId) {

@@ -81,7 +81,6 @@ public class HomeActivity extends BaseActivity {
 	private ProgressBar mProgressBar;
 	private MediaControllerChannel mMediaControllerChannel;
 	private MediaControllerVOD mMediaControllerVOD;
-	private Thread mVideoThread;
 
 	// MENU RIGHT
 	private ScrollView mScRightMenuRoot;
@@ -324,15 +323,13 @@ public class HomeActivity extends BaseActivity {
 			// The current stream is stopped before the new URI is set.
 			mVideo.stopPlayback();
 			mVideo.setVideoURI(video.getId(), video.getLink());
-			mVideoThread = null;
-			mVideoThread = new Thread(new Runnable() {
+			// start() changes views, so it runs on the main thread.
+			mVideo.post(new Runnable() {
 				@Override
 				public void run() {
-					android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
 					mVideo.start();
 				}
 			});
-			mVideoThread.start();
 		}
 	}
 

@@ -147,14 +147,13 @@ public class ScheduleAdapter extends ArrayAdapter<Schedule> {
 	    } else {
 		try {
 		    try {
-			// With no following entry, the row is current only in the exact minute its start time
-			// matches.
+			// With no following entry, the row is current from its start time on.
 			currentTime = fm.format(fm.parse(objCurrent.getStart()
 				.trim()));
 		    } catch (ParseException e) {
 			// keep the default time
 		    }
-		    if (currentTime.compareToIgnoreCase(date) == 0) {
+		    if (currentTime.compareToIgnoreCase(date) <= 0) {
 			isCheck = true;
 		    }
 		} catch (NullPointerException e) {

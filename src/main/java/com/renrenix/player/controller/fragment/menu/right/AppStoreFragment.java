@@ -97,6 +97,7 @@ public class AppStoreFragment extends ContainerFragment implements
 
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            refresh(false);
         }
     };
 
@@ -228,7 +229,7 @@ public class AppStoreFragment extends ContainerFragment implements
 
     @Override
     public void onErrorResponse(VolleyError response) {
-
+        dismissProgressDialog();
     }
 
     @Override

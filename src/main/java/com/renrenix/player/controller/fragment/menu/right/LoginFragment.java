@@ -21,6 +21,7 @@ import com.renrenix.player.controller.dialog.IOnDialogListener;
 import com.renrenix.player.controller.fragment.menu.left.MenuLeftFragment;
 import com.renrenix.player.model.controller.Facebook;
 import com.renrenix.player.model.entity.User;
+import com.renrenix.player.model.webservices.manager.LoginManager;
 import com.renrenix.player.utils.DialogUtil;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.Utils;
@@ -65,6 +66,8 @@ public class LoginFragment extends ContainerFragment {
     private final Facebook.OnFacebookListener mFacebookListener = new Facebook.OnFacebookListener() {
         @Override
         public void onResponseUser(User user) {
+            LoginManager.getInstance().sendRequest(getActivity(),
+                    LoginManager.getInstance().createFbUserRegisterRequest(getActivity(), user), mCallbackListener, false);
         }
     };
 

@@ -102,6 +102,16 @@ public class SocialFragment extends ContainerFragment {
         mTextViewNumber.setVisibility(View.GONE);
         HomeActivity.getInstance().getVideoPlaying();
 
+        mBtnLike = (NetworkImageView) v.findViewById(R.id.fr_button_like);
+        mBtnLike.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // loader 17 likes the video
+                sendRequest(mCallbackLike, 17);
+            }
+        });
+        setImage(v, "41", mBtnLike, R.id.fr_like_root, false);
+
         NetworkImageView mBtnYoutube = (NetworkImageView) v.findViewById(R.id.fr_button_youtube);
         mBtnYoutube.setImageResource(R.drawable.youtube);
         mBtnYoutube.setOnClickListener(new View.OnClickListener() {
@@ -286,6 +296,7 @@ public class SocialFragment extends ContainerFragment {
                     // The untrimmed value is shown. For example, " 12 " passes as 12 but is
                     // displayed with its spaces.
                     mTextViewNumber.setText(value);
+                    mTextViewNumber.setVisibility(View.VISIBLE);
                     mFrNumber.setVisibility(View.VISIBLE);
                 }
                 else {
