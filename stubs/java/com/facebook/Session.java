@@ -58,6 +58,10 @@ public class Session {
         authorize(request.mActivity, new ArrayList<String>());
     }
 
+    public void requestNewReadPermissions(NewPermissionsRequest request) {
+        authorize(request.mActivity, request.mPermissions);
+    }
+
     public void requestNewPublishPermissions(NewPermissionsRequest request) {
         authorize(request.mActivity, request.mPermissions);
     }

@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -16,6 +17,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -69,7 +71,12 @@ public class DataProcessor implements ICommonMessages {
 
 					// Add UserData to Entity
 					for (NameValuePair param : _mrequest._mparams) {
-						reqEntity.addPart(param.getName(), new StringBody(param.getValue()));
+						reqEntity.addPart(param.getName(), new StringBody(param.getValue(), Charset.forName("UTF-8")));
+					}
+
+					// Images given through setUploadImage go with the request's own.
+					for (Map.Entry<String, Bitmap> e : _bitmapDict.entrySet()) {
+						_mrequest.addBitmap(e.getKey(), e.getValue());
 					}
 
 					for (Map.Entry<String, ByteArrayBody> e : _mrequest._mbitmaps
@@ -86,7 +93,7 @@ public class DataProcessor implements ICommonMessages {
 				}
 				else
 				{
-					request.setEntity(new StringEntity(_mrequest._mjsonParams.toString()));
+					request.setEntity(new StringEntity(_mrequest._mjsonParams.toString(), ContentType.APPLICATION_JSON));
 				}
 
 				HttpResponse response = httpclient.execute(request);
@@ -107,9 +114,13 @@ public class DataProcessor implements ICommonMessages {
 			}
 
 			catch (Exception e) {
-				// On failure the stored response is left as it was, null if nothing ran before.
+				// A failed call reports an invalid response, not an earlier call's.
 				e.printStackTrace();
-				
+				_mresponse = new Response(0, false, FatalError);
+			}
+			finally {
+				// Releases the connection and its stream.
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		else {
@@ -170,7 +181,10 @@ public class DataProcessor implements ICommonMessages {
 
 			catch (Exception e) {
 				e.printStackTrace();
-				
+				_mresponse = new Response(0, false, FatalError);
+			}
+			finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		else {

@@ -50,7 +50,7 @@ public abstract class Servicable<T extends Servicable<T>> {
 			@Override
 			public void run() {
 				Response result = new DataProcessor().execute(_request, DataProcessor.DataPolicy.LiveOnly);
-				// A call that failed with an exception left no response; it is reported as invalid.
+				// A call that left no response is reported as invalid.
 				final Response response = result != null ? result : new Response(0, false, ICommonMessages.FatalError);
 				handler.post(new Runnable() {
 					@Override

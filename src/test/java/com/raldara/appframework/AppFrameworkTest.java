@@ -103,16 +103,29 @@ public class AppFrameworkTest {
     @Test
     public void jsonBodyReplacesTheMultipartForm() {
         Request form = request(Request.RequestType.POST);
-        form.addParams("name", "Ann");
+        form.addParams("name", "Zoë");
         new DataProcessor().execute(form, DataProcessor.DataPolicy.LiveOnly);
         assertTrue(received.get(0).contains("name=\"name\""));
-        assertTrue(received.get(0).contains("Ann"));
+        assertTrue(received.get(0).contains("Zoë"));
 
         Request json = request(Request.RequestType.POST);
         json.addParams("name", "Ann");
-        json.addJson("email", "ann@example.com");
+        json.addJson("email", "zoë@example.com");
         new DataProcessor().execute(json, DataProcessor.DataPolicy.LiveOnly);
-        assertTrue(received.get(1).endsWith(" | {\"email\":\"ann@example.com\"}"));
+        assertTrue(received.get(1).endsWith(" | {\"email\":\"zoë@example.com\"}"));
+    }
+
+    @Test
+    public void aFailedCallReportsAnInvalidResponseNotTheLastOne() {
+        DataProcessor processor = new DataProcessor();
+        for (Request.RequestType type : Request.RequestType.values()) {
+            assertTrue(processor.execute(request(type), DataProcessor.DataPolicy.LiveOnly).isValid());
+            Request unreachable = request(type);
+            unreachable.setUrl("http://unknown.invalid/echo");
+            Response failed = processor.execute(unreachable, DataProcessor.DataPolicy.LiveOnly);
+            assertFalse(type + " failed", failed.isValid());
+            assertEquals(ICommonMessages.FatalError, failed.getErrorData().getMessage());
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renrenix.player.controller.activity.BaseActivity;
 import com.renrenix.player.controller.activity.HomeActivity;
 import com.renrenix.player.controller.fragment.PIPFragment;
 import com.renrenix.player.model.entity.Channel;
@@ -105,6 +106,13 @@ public class ChannelTest {
         Harness.login(server);
         HomeActivity home = Harness.home();
         ListView list = channels(home);
+        for (String unreadable : new String[] {"", "{}"}) {
+            RenrenixServices.OverrideSavedFavChannels(unreadable);
+            home.findViewById(R.id.home_menu_left_favourite).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("none readable", View.VISIBLE, home.findViewById(R.id.fragment_favourite_error).getVisibility());
+        }
+        RenrenixServices.OverrideSavedFavChannels(null);
         home.findViewById(R.id.home_menu_left_favourite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("none saved yet", View.VISIBLE, home.findViewById(R.id.fragment_favourite_error).getVisibility());
@@ -116,6 +124,8 @@ public class ChannelTest {
         PullToRefreshListView favourites = home.findViewById(R.id.fragment_favourite_listview);
         ListView favouriteList = favourites.getRefreshableView();
         assertEquals("World News", ((Channel) favouriteList.getItemAtPosition(1)).getTitle());
+        Harness.drag(favouriteList, 5, 200);
+        assertFalse("the pull ended", favourites.isRefreshing());
 
         server.reset();
         View row = favouriteList.getAdapter().getView(1, null, favouriteList);
@@ -129,6 +139,20 @@ public class ChannelTest {
         indicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(View.GONE, home.findViewById(R.id.home_menu_left_favourite_content).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.realtabcontent).getVisibility());
+    }
+
+    @Test
+    public void aReloadReachingATabThatNeedsLoginLoadsNothing() {
+        HomeActivity home = Harness.home();
+        android.widget.TabHost tabHost = home.findViewById(android.R.id.tabhost);
+        tabHost.setCurrentTabByTag(home.getHome().getLive().get(1).getId());
+        shadowOf(Looper.getMainLooper()).idle();
+        Harness.settle();
+        server.reset();
+        BaseActivity.sendBroadCast(home, "broadcast_reload");
+        shadowOf(Looper.getMainLooper()).idle();
+        Harness.settle();
+        assertFalse(server.getRequests().contains("GET /Json/live/sports.json"));
     }
 
     @Test
@@ -176,6 +200,16 @@ public class ChannelTest {
         assertEquals("City News", ((TextView) pip.getView().findViewById(R.id.pip_textview_title)).getText().toString());
         assertEquals("http://media.example/video/city.m3u8",
                 shadowOf((android.widget.VideoView) pip.getView().findViewById(R.id.pip_videoview)).getVideoURIString());
+        View favourite = pip.getView().findViewById(R.id.pip_button_favourite);
+        assertTrue(favourite.isShown());
+        favourite.performClick();
+        Harness.waitFor("the server favourite", () -> server.getRequests().toString().contains("SOAP Addfavourite"));
+
+        home.getSupportFragmentManager().beginTransaction().detach(pip).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(pip).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("its view made again plays again", ShadowVideoView.START,
+                shadowOf((android.widget.VideoView) pip.getView().findViewById(R.id.pip_videoview)).getCurrentVideoState());
 
         pip.getView().findViewById(R.id.pip_button_full).performClick();
         shadowOf(Looper.getMainLooper()).idle();

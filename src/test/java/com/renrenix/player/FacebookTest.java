@@ -20,6 +20,7 @@ import com.facebook.widget.WebDialog;
 import com.renrenix.player.controller.activity.HomeActivity;
 import com.renrenix.player.model.controller.Facebook;
 import com.renrenix.player.model.entity.VideoPlaying;
+import com.renrenix.player.model.webservices.manager.LoginManager;
 import com.renrenix.stub.ContentServer;
 
 import org.junit.Test;
@@ -66,11 +67,14 @@ public class FacebookTest {
         assertNull("cancelled", WOWTVApplication.getInstance().getUser_2());
         assertEquals(View.VISIBLE, home.findViewById(R.id.login_login_root).getVisibility());
 
+        LoginManager.getInstance().createLoginRequest(home, "ann@example.com", "secret1");
         home.findViewById(R.id.login_facebook_button).performClick();
         approve(home);
         Intent emailRequest = approve(home);
         assertTrue(emailRequest.getStringArrayListExtra(Session.EXTRA_PERMISSIONS).contains("email"));
         Harness.waitFor("the server's id", () -> "1".equals(WOWTVApplication.getInstance().getUser_2().getId()));
+        assertEquals("not an earlier login's account", "fay@example.com", WOWTVApplication.getInstance().getUser_2().getEmail());
+        assertNull(WOWTVApplication.getInstance().getUser_2().getPassword());
         assertTrue(server.getRequests().toString().contains("SOAP FBUserRegisteration {name=Fay, location=en_US, email=fay@example.com"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.login_logout_root).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_menu_left_favourite_content).getVisibility());

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.renrenix.player.controller.activity.HomeActivity;
 import com.renrenix.player.controller.fragment.menu.left.MenuLeftFragment;
 import com.renrenix.player.controller.fragment.menu.right.LoginFragment;
+import com.renrenix.player.model.entity.Cube;
 import com.renrenix.player.model.volley.manager.HomeManager;
 import com.renrenix.stub.ContentServer;
 
@@ -60,6 +61,11 @@ public class HomeTest {
                 ((NetworkImageView) home.findViewById(R.id.home_button_more)).getImageURL());
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_root).getVisibility());
         Harness.waitFor("the channel list", () -> server.getRequests().contains("GET /Json/live/news.json"));
+
+        home.getHome().getCube().set(0, new Cube());
+        home.updateView(home.getHome());
+        assertEquals("a cube without an image shows the placeholder", View.VISIBLE,
+                home.findViewById(R.id.home_imageview_cube).getVisibility());
     }
 
     @Test

@@ -17,7 +17,9 @@ import com.renrenix.stub.ContentServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +80,21 @@ public class LoginTest {
         assertEquals("ann@example.com", WOWTVApplication.getInstance().getUser_2().getEmail());
         assertEquals(View.VISIBLE, home.findViewById(R.id.login_logout_root).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.login_login_root).getVisibility());
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheHomeScreenWasMadeAgainStillLogsIn() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        Harness.waitFor("the login page", () -> home.findViewById(R.id.login_login_button) != null);
+        type(R.id.login_login_edittext_email, "ann@example.com");
+        type(R.id.login_login_edittext_password, "secret1");
+        home.findViewById(R.id.login_login_button).performClick();
+        controller.recreate();
+        Harness.waitFor("the login", () -> "Login Successful".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ann@example.com", WOWTVApplication.getInstance().getUser_2().getEmail());
+        Harness.settle();
+        assertNull("no progress dialog left", controller.get().getSupportFragmentManager().findFragmentByTag("BaseActivity_PROGRESS"));
     }
 
     @Test

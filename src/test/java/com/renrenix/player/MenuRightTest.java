@@ -100,5 +100,8 @@ public class MenuRightTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((LinearLayout) home.findViewById(R.id.home_menu_right)).getChildCount());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof LoginFragment);
+
+        MenuRightFragment.getInstance().addImage(new ArrayList<MenuRight>(menu.subList(0, 1)));
+        assertEquals("no tab 5 to select", 1, ((LinearLayout) home.findViewById(R.id.home_menu_right)).getChildCount());
     }
 }

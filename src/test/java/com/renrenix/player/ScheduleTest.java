@@ -1,8 +1,10 @@
 package com.renrenix.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -12,9 +14,13 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renrenix.player.controller.activity.HomeActivity;
 import com.renrenix.player.controller.adapter.ScheduleAdapter;
+import com.renrenix.player.controller.fragment.menu.right.ScheduleDetailFragment;
 import com.renrenix.player.controller.fragment.menu.right.ScheduleFragment;
+import com.renrenix.player.controller.fragment.menu.right.ScheduleListFragment;
 import com.renrenix.player.model.entity.Schedule;
 import com.renrenix.player.model.entity.VideoPlaying;
+import com.renrenix.player.model.webservices.manager.ScheduleManager;
+import com.renrenix.stub.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +61,7 @@ public class ScheduleTest {
         }
 
         list.performItemClick(null, 2, 2);
+        ScheduleDetailFragment.getInstance(null, 2);
         Harness.settle();
         assertEquals("Morning News", ((TextView) home.findViewById(R.id.schedule_detail_textview_name)).getText().toString());
         home.findViewById(R.id.schedule_linearlayout_back).performClick();
@@ -64,7 +71,8 @@ public class ScheduleTest {
 
     @Test
     public void aVodScheduleOpensItsFirstEntryDirectly() throws Exception {
-        Harness.login(Harness.server());
+        ContentServer server = Harness.server();
+        Harness.login(server);
         HomeActivity home = Harness.home();
         VideoPlaying vod = new VideoPlaying();
         vod.setId("3011");
@@ -77,6 +85,22 @@ public class ScheduleTest {
         Harness.waitFor("the detail", () -> home.findViewById(R.id.schedule_detail_textview_name) != null);
         assertEquals("Mountain Trip", ((TextView) home.findViewById(R.id.schedule_detail_textview_name)).getText().toString());
         assertEquals("Movie program", ((TextView) home.findViewById(R.id.schedule_detail_textview_title)).getText().toString());
+
+        home.finish();
+        HomeActivity next = Harness.home();
+        Harness.waitFor("the first channel to play", () -> next.getVideoPlaying() != null);
+        Fragment page = Harness.openRightTab(next, 6);
+        ListView list = ((PullToRefreshListView) next.findViewById(R.id.schedule_list_listview)).getRefreshableView();
+        Harness.waitFor("the schedule on a new home screen", () -> list.getCount() == 6);
+
+        VideoPlaying video = next.getVideoPlaying();
+        ScheduleListFragment schedule = (ScheduleListFragment) page.getChildFragmentManager().findFragmentById(R.id.schedule_container);
+        server.reset();
+        ScheduleManager.getInstance().sendRequest(next, schedule, video.getIdSchedule(), 1, video.getModeSchedule(), true);
+        ScheduleManager.getInstance().sendRequest(next, schedule, video.getIdSchedule(), 1, video.getModeSchedule(), false);
+        Harness.waitFor("the request", () -> server.getRequests().toString().contains("SOAP infoJson"));
+        Harness.settle();
+        assertNull("the dialog of the replaced request is gone", next.getSupportFragmentManager().findFragmentByTag(ScheduleManager.TAG));
     }
 
     @Test

@@ -64,10 +64,15 @@ public class StartTest {
     @Test
     public void laterRunsShowTheWelcomeBanner() {
         SharePrefUtil.setBegin(RuntimeEnvironment.getApplication(), true);
-        SlashActivity splash = Robolectric.buildActivity(SlashActivity.class).setup().get();
+        ActivityController<SlashActivity> controller = Robolectric.buildActivity(SlashActivity.class).setup();
+        SlashActivity splash = controller.get();
         ImageView image = splash.findViewById(R.id.slash_img);
         Harness.waitFor("the banner", () -> image.getDrawable() instanceof BitmapDrawable);
         assertTrue(server.getRequests().toString().contains("SOAP Welcomebanner"));
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("left during its wait, it opens nothing", null, shadowOf(splash).getNextStartedActivity());
     }
 }

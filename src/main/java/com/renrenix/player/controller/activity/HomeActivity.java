@@ -429,9 +429,9 @@ public class HomeActivity extends BaseActivity {
 				Cube cube = cubes.get(0);
 				if (cube != null) {
 					String path = cube.getImage();
-					// A path containing ".gif" anywhere goes to GifMovieView. Other images load
-					// with a placeholder.
-					if (path.contains(".gif")) {
+					// A path containing ".gif" anywhere goes to GifMovieView. Other images, and no
+					// path, load with a placeholder.
+					if (path != null && path.contains(".gif")) {
 						mGifView.setVisibility(View.VISIBLE);
 						mImageCube.setVisibility(View.GONE);
 						mGifView.setMovie(path);

@@ -25,6 +25,7 @@ public class SlashActivity extends BaseActivity implements LoaderManager.LoaderC
 
 	private ImageView mImg;
 	private static WeakReference<SlashActivity> sWeak;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,8 @@ public class SlashActivity extends BaseActivity implements LoaderManager.LoaderC
 
 	@Override
 	protected void onDestroy() {
+		// A splash left or recreated during its wait opens no HomeActivity.
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -72,9 +75,9 @@ public class SlashActivity extends BaseActivity implements LoaderManager.LoaderC
 			DialogUtil.dismissProgressDialog(activity, TAG);
 			activity.setView(bitmap);
 			// HOLD THIS POINT TO 5s
-			Handler handler = new Handler();
-			// HomeActivity opens 5 s after loading ends. finish removes the splash from the back
-			// stack.
+			Handler handler = activity.mHandler;
+			// HomeActivity opens 5 s after loading ends, unless the splash is destroyed first.
+			// finish removes the splash from the back stack.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

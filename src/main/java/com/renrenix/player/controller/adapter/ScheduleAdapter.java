@@ -89,11 +89,12 @@ public class ScheduleAdapter extends ArrayAdapter<Schedule> {
 	    }
 	    if (objCurrent.getStart() != null && objCurrent.getProgram() != null) {
 		// When both start and program are blank, the title shows a placeholder and the time view
-		// is not set.
+		// is emptied.
 		if (objCurrent.getStart().trim().isEmpty()
 			&& objCurrent.getProgram().trim().isEmpty()) {
 		    holder.textViewTitle
 			    .setText("    " + mContext.getString(R.string.schedule_null));
+		    holder.textViewTime.setText("");
 		} else {
 		    holder.textViewTitle.setText("  - "
 			    + objCurrent.getProgram().trim());

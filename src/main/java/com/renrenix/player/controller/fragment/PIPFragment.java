@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -107,7 +106,7 @@ public class PIPFragment extends Fragment {
 		mImageButtonFavourite = (ImageButton) view
 				.findViewById(R.id.pip_button_favourite);
 		if (mIsFavourite) {
-			mImageButtonFavourite.setVisibility(View.GONE);
+			mImageButtonFavourite.setVisibility(View.VISIBLE);
 		} else {
 			mImageButtonFavourite.setVisibility(View.GONE);
 		}
@@ -147,15 +146,14 @@ public class PIPFragment extends Fragment {
 			// Stops any earlier playback before switching the source.
 			mVideoView.stopPlayback();
 			mVideoView.setVideoURI(Uri.parse(mChannel.getUrl()));
-			// A Thread can be started only once, so playVideo may run at most once per fragment
-			// instance.
-			mVideoThread.start();
+			// Posted, so a view made again for this fragment can start its video again.
+			mVideoView.post(mVideoStart);
 			mProgressBar.setVisibility(View.VISIBLE);
 		} else if (mVOD != null) {
 			mTextViewTitle.setText(mVOD.getTitle());
 			mVideoView.stopPlayback();
 			mVideoView.setVideoURI(Uri.parse(mVOD.getVideoPath()));
-			mVideoThread.start();
+			mVideoView.post(mVideoStart);
 			mProgressBar.setVisibility(View.VISIBLE);
 		}
 	}
@@ -228,15 +226,13 @@ public class PIPFragment extends Fragment {
 		}
 	};
 
-	// Starts the video on a separate thread
-	private Thread mVideoThread = new Thread(new Runnable() {
+	// Starts the video on the main thread, which also sets its source
+	private final Runnable mVideoStart = new Runnable() {
 		@Override
 		public void run() {
-			// Raises this thread's priority only for the start call below.
-			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY);
 			mVideoView.start();
 		}
-	});
+	};
 
 	private final View.OnTouchListener mTouchListener = new View.OnTouchListener() {
 		@Override

@@ -208,7 +208,7 @@ public class Facebook {
 		}
 		if (!isSubsetOf(PERMISSIONS_EMAIL, permissions)) {
 			Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(mActivity, PERMISSIONS_EMAIL);
-			mSession.requestNewPublishPermissions(newPermissionsRequest);
+			mSession.requestNewReadPermissions(newPermissionsRequest);
 			return;
 		}
 		Request.newMeRequest(mSession, new Request.GraphUserCallback() {

@@ -105,6 +105,10 @@ public class LoginManager implements IWSResponseListener<String>, LoaderManager.
             }
         }
 
+        // The user stored on success is this account, not the one of an earlier login.
+        mUserName = user.getEmail();
+        mPassword = null;
+
         Bundle bundle = new Bundle();
         bundle.putStringArray(KEY_NAME, names);
         bundle.putStringArray(KEY_VALUE, values);

@@ -45,12 +45,13 @@ public class ScheduleManager implements IWSResponseListener<List<Schedule>>,
 
 	public void sendRequest(FragmentActivity activity, LoaderManager.LoaderCallbacks<List<Schedule>> callback, String id, int date, String channelMode, boolean isProgress) {
 		LogUtil.out(TAG, "id = " + id + " type = " + date + " mode = " + channelMode);
-		// The activity is kept only from the first call with a non-null activity. Later calls do
-		// not replace it.
-		if (sWeak == null && activity != null) {
+		// The activity of the latest call with a non-null activity is kept.
+		if (activity != null) {
 			sWeak = new WeakReference<FragmentActivity>(activity);
 		}
 		
+		// The loader destroyed below takes a dialog shown for it along.
+		DialogUtil.dismissProgressDialog(activity, TAG);
 		mCallbacks = callback;
 		mIsProgress = isProgress;
 		Bundle args = createRequest(activity, id, date, channelMode);
@@ -152,8 +153,8 @@ public class ScheduleManager implements IWSResponseListener<List<Schedule>>,
 		if (sWeak != null) {
         	FragmentActivity activity = sWeak.get();
         	if (activity != null && !activity.isFinishing()) {
-        		// mIsProgress is shared by the instance, so a later sendRequest decides whether
-        		// this dialog is dismissed.
+        		// mIsProgress is shared by the instance; a later sendRequest has already dismissed
+        		// a dialog of an earlier one.
         		if (mIsProgress) {
         			DialogUtil.dismissProgressDialog(activity, TAG);
         		}

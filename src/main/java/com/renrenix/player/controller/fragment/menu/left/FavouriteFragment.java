@@ -106,6 +106,7 @@ public class FavouriteFragment extends Fragment implements LoaderManager.LoaderC
 			View view = getView();
 			mTextViewError = (TextView) view.findViewById(R.id.fragment_favourite_error);
 			mListView = (PullToRefreshListView) view.findViewById(R.id.fragment_favourite_listview);
+			mListView.setOnRefreshListener(mRefreshListener);
 			mListView.setOnItemClickListener(mItemClickListener);
 			mAdapter = new FavouriteAdapter(getActivity(), R.layout.item_favourite, mFavouriteListener);
 			mAdapter.setCallback(callback);
@@ -135,11 +136,13 @@ public class FavouriteFragment extends Fragment implements LoaderManager.LoaderC
 						Gson gson = new Gson();
 						
 				
-						Channel[] results = gson.fromJson(
-								RenrenixServices.getFavouriteChannels(), Channel[].class);
-						JSONArray jsonArray = null;
+						Channel[] results = null;
+						JSONArray jsonArray = new JSONArray();
 						try {
-							// Nothing saved yet reads as an empty list, so the error text shows.
+							results = gson.fromJson(
+									RenrenixServices.getFavouriteChannels(), Channel[].class);
+							// Nothing saved yet reads as an empty list, so the error text shows;
+							// so does saved text that is not a JSON array.
 							String saved = RenrenixServices.getFavouriteChannels();
 							jsonArray = new JSONArray(saved != null ? saved : "[]");
 							  // Sized to the JSON array's length. For example, 3 entries give 3
@@ -148,8 +151,9 @@ public class FavouriteFragment extends Fragment implements LoaderManager.LoaderC
 							for(int k = 0; k<results.length ; k ++){
 								results[k] = new Channel();
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | JsonSyntaxException e) {
 							e.printStackTrace();
+							results = new Channel[0];
 						}
 						// Entries are copied field by field from the "m"-prefixed keys. Each gets
 						// flag 1, the value MenuLeftContentFragment gives channels found among the
@@ -188,6 +192,8 @@ public class FavouriteFragment extends Fragment implements LoaderManager.LoaderC
 							mListView.setVisibility(View.VISIBLE);
 							LogUtil.out(TAG, "onLoadFinished mTextViewError: GONE");
 						}
+						// Call onRefreshComplete when the list has been refreshed.
+						mListView.onRefreshComplete();
 					}
 				}
 			}

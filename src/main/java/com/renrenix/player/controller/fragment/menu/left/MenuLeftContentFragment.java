@@ -129,14 +129,18 @@ public class MenuLeftContentFragment extends Fragment implements Response.Listen
 
 	 /**
 	  * Reloads on "broadcast_reload" from FavouriteFragment, with no progress dialog. It is
-	  * registered on every onActivityCreated, including when the login check fails.
+	  * registered on every onActivityCreated, including when the login check fails; a fragment
+	  * whose list was never set up then has nothing to reload.
 	  */
 	 private BroadcastReceiver refreshAdapter = new BroadcastReceiver()
 	 {
 		 @Override
 		 public void onReceive(Context context, Intent intent)
 		 {
-			 refresh(false);
+			 if (mListView != null)
+			 {
+				 refresh(false);
+			 }
 		 }
 	 };
 	
@@ -208,11 +212,12 @@ public class MenuLeftContentFragment extends Fragment implements Response.Listen
 	/**
 	 * Sets each channel's flag to 1 if its title equals the "mTitle" of any favourite, else 0.
 	 * Matching is by title, not id. For example, favourites [A] and channels A, B give flags 1, 0.
-	 * When getFavouriteChannels() is null, the flags stay as they were.
+	 * When getFavouriteChannels() is null, the flags stay as they were. An empty list empties the
+	 * rows.
 	 */
 	public void loadData()
 	{
-		if (mArrayChannel != null && mArrayChannel.size() > 0)
+		if (mArrayChannel != null)
 		{
 			WOWTVApplication.getInstance().getFavouriteArray();
 			for (Channel cn : mArrayChannel)
@@ -246,7 +251,7 @@ public class MenuLeftContentFragment extends Fragment implements Response.Listen
 			mAdapter.setData(mArrayChannel);
 			// Simulates a tap on list position 1. This repeats on every load until a full-screen
 			// play clears mIsFirst.
-			if (mIsFirst)
+			if (mIsFirst && mArrayChannel.size() > 0)
 			{
 				ListView listView = mListView.getRefreshableView();
 				listView.performItemClick(listView.getAdapter().getView(1, null, null), 1, 1L);
@@ -370,7 +375,7 @@ public class MenuLeftContentFragment extends Fragment implements Response.Listen
 				{
 					if (cn.getId().equals(channel.getId()))
 					{
-						cn.setFlag(1);
+						cn.setFlag(0);
 						LogUtil.out(TAG, "1=====> mDeleteListener onRefresh");
 						break;
 					}
@@ -398,7 +403,7 @@ public class MenuLeftContentFragment extends Fragment implements Response.Listen
 				{
 					if (cn.getId().equals(channel.getId()))
 					{
-						cn.setFlag(0);
+						cn.setFlag(1);
 						LogUtil.out(TAG, "1=====> mAddListener onRefresh");
 						break;
 					}

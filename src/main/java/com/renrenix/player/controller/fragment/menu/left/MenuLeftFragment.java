@@ -139,8 +139,8 @@ public class MenuLeftFragment extends Fragment {
                 // Load button normal
                 NetworkImageView img = null;
                 // Every tab is reset to its normal image so none looks selected while favourites
-                // are shown.
-                for (int i = 0; i < mFragmentTabHost.getTabWidget().getChildCount(); i++) {
+                // are shown. Before the lives arrive only the placeholder tab is there.
+                for (int i = 0; mLives != null && i < mFragmentTabHost.getTabWidget().getChildCount(); i++) {
                     img = ((NetworkImageView) mFragmentTabHost.getTabWidget().getChildAt(i));
                     BitmapUtils.setUrlImage(img, mLives.get(i).getImage(), R.drawable.ic_default_group_placeholder);
                 }
@@ -272,11 +272,13 @@ public class MenuLeftFragment extends Fragment {
     public void loadData(ArrayList<Live> lives) {
         // Check data
         if (lives == null || lives.size() <= 0 || mFragmentTabHost == null) {
-            // Hide left and right image
-            mImageViewLeft.setVisibility(View.GONE);
-            // With a null or empty list, or before the tab host exists, only the arrows are
-            // hidden. Existing tabs and mLives stay unchanged.
-            mImageViewRight.setVisibility(View.GONE);
+            // With a null or empty list only the arrows are hidden, and before onActivityCreated
+            // has found them nothing is. Existing tabs and mLives stay unchanged.
+            if (mImageViewLeft != null) {
+                // Hide left and right image
+                mImageViewLeft.setVisibility(View.GONE);
+                mImageViewRight.setVisibility(View.GONE);
+            }
         } else {
             // Get setting button favourite
             HashMap<String, General> general = HomeActivity.getInstance()

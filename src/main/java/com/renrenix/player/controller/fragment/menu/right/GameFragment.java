@@ -137,7 +137,7 @@ public class GameFragment extends ContainerFragment implements
                 boolean isCheck = Utils.isPackageExisted(getActivity(), bundleId.trim());
                 if (isCheck) {
                     PackageManager packageManager = getActivity().getPackageManager();
-                    intent = packageManager.getLaunchIntentForPackage(bundleId);
+                    intent = packageManager.getLaunchIntentForPackage(bundleId.trim());
                     startActivity(intent);
                 } else {
                     if (appStoreUrl != null && appStoreUrl.contains("http")) {

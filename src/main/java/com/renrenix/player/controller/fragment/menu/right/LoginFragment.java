@@ -152,11 +152,13 @@ public class LoginFragment extends ContainerFragment {
     };
 
 
+    // The replies go to the current home screen, as this page may have been left or made again
+    // while the request ran; only an attached page is updated.
     private ServiceListener<LoginApi> loginDetailListener = new ServiceListener<LoginApi>() {
 
         @Override
         public void onComplete(LoginApi response) {
-            ((HomeActivity) getActivity()).dismissDialog();
+            HomeActivity.getInstance().dismissDialog();
 
             if (response.getResponce().isValid()) {
 
@@ -168,14 +170,14 @@ public class LoginFragment extends ContainerFragment {
                     user.setPassword(response.getLoginDetail().getPassword());
                     WOWTVApplication.getInstance().setUser(user);
 
-                    ((HomeActivity) getActivity()).showToast("Login Successful");
+                    HomeActivity.getInstance().showToast("Login Successful");
 
                     mEdLoginEmail.setText("");
                     mEdLoginPassword.setText("");
-                    showLogin(TYPE_LOGOUT);
+                    if (isAdded()) showLogin(TYPE_LOGOUT);
                 }
                 else if (response.getLoginDetail().getCode() == 3)
-                    ((HomeActivity) getActivity()).showToast(response.getLoginDetail().getResult());
+                    HomeActivity.getInstance().showToast(response.getLoginDetail().getResult());
             }
 
         }
@@ -243,16 +245,16 @@ public class LoginFragment extends ContainerFragment {
 
         @Override
         public void onComplete(RegisterApi response) {
-            ((HomeActivity) getActivity()).dismissDialog();
+            HomeActivity.getInstance().dismissDialog();
             if (response.getResponce().isValid()) {
 
                 if (response.getRegisterValues().getCode() == 1) {
-                    DialogUtil.showToast(getActivity(), response.getRegisterValues().getMessage());
+                    DialogUtil.showToast(HomeActivity.getInstance(), response.getRegisterValues().getMessage());
                     mEdRegisterEmail.setText("");
                     mEdRegisterPassword.setText("");
                     mCheckBox.setChecked(false);
                 } else {
-                    DialogUtil.showToast(getActivity(), response.getRegisterValues().getMessage());
+                    DialogUtil.showToast(HomeActivity.getInstance(), response.getRegisterValues().getMessage());
                 }
             }
         }
@@ -293,7 +295,7 @@ public class LoginFragment extends ContainerFragment {
             } else if (mEdRegisterPassword.getText().toString().length() <= 0) {
                 isCheck = false;
                 message = getString(R.string.register_error_password);
-            } else if (mEdRegisterPassword.getText().toString().length() < 6) {
+            } else if (mEdRegisterPassword.getText().toString().trim().length() < 6) {
                 isCheck = false;
                 message = getString(R.string.register_error_password_minimum);
             }

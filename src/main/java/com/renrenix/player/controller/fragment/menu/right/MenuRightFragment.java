@@ -126,10 +126,11 @@ public class MenuRightFragment {
             }
         }
 
-        // Tab 5 is the initial selection, and its content is opened and shown right away.
+        // Tab 5 is the initial selection, and its content is opened and shown right away. Without
+        // a tab 5 nothing is selected.
         if (null != mImgList) {
             image = mImgList.get(5);
-            MenuRight menu = (MenuRight) image.getTag();
+            MenuRight menu = null != image ? (MenuRight) image.getTag() : null;
             if (null != menu) {
                 mCurrentId = 5;
                 mFrContent.setVisibility(View.VISIBLE);

@@ -26,8 +26,11 @@ public class ScheduleDetailFragment extends Fragment {
     /** KEY */
     private static final String KEY = "KEY";
 
+    /** KEY_TYPE */
+    private static final String KEY_TYPE = "KEY_TYPE";
+
     /** mType */
-    private static int mType;
+    private int mType;
 
     /**
      * Schedule shown
@@ -59,14 +62,13 @@ public class ScheduleDetailFragment extends Fragment {
     public static ScheduleDetailFragment getInstance(Schedule schedule,
             int type) {
         ScheduleDetailFragment fragment = new ScheduleDetailFragment();
-        // mType is static, so every instance sees the type from the most recent getInstance call.
-        // It is not stored in the arguments, so it is not restored when the fragment is recreated.
-        mType = type;
-        // With a null schedule no arguments are set, and the views keep their layout defaults.
+        // The type is kept in the arguments, so each instance keeps its own, also when recreated.
+        Bundle bundle = new Bundle();
+        bundle.putInt(KEY_TYPE, type);
+        fragment.setArguments(bundle);
+        // With a null schedule none is set, and the views keep their layout defaults.
         if (null != schedule) {
-            Bundle bundle = new Bundle();
             bundle.putParcelable(KEY, schedule);
-            fragment.setArguments(bundle);
         }
 
         return fragment;
@@ -80,6 +82,7 @@ public class ScheduleDetailFragment extends Fragment {
             // The schedule is read from the arguments so it is still available after the framework
             // recreates the fragment.
             mSchedule = bundle.getParcelable(KEY);
+            mType = bundle.getInt(KEY_TYPE);
         }
     }
 

@@ -159,6 +159,8 @@ public class ScheduleListFragment extends Fragment implements
                             video.getIdSchedule(),
                             video.getTypeSchedule(),
                             video.getModeSchedule(), isProgress);
+                } else if (!isProgress) {
+                    mListView.onRefreshComplete();
                 }
             } else {
                 if (!isProgress) {

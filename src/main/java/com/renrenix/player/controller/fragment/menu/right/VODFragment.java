@@ -150,7 +150,12 @@ public class VODFragment extends ContainerFragment implements Response.Listener<
 						DialogUtil.showProgressDialog(activity, TAG);
 					}
 					VODManager.getInstance().sendRequest(activity, this, this, mUrl);
+				} else if (!isProgress) {
+					mListView.onRefreshComplete();
 				}
+			} else if (!isProgress) {
+				// No request is sent, so a running pull spinner is ended here.
+				mListView.onRefreshComplete();
 			}
 		} else {
 			// Without network, end the pull spinner so the list does not stay in the refreshing
