@@ -146,11 +146,9 @@ public class ChannelTest {
         HomeActivity home = Harness.home();
         android.widget.TabHost tabHost = home.findViewById(android.R.id.tabhost);
         tabHost.setCurrentTabByTag(home.getHome().getLive().get(1).getId());
-        shadowOf(Looper.getMainLooper()).idle();
         Harness.settle();
         server.reset();
         BaseActivity.sendBroadCast(home, "broadcast_reload");
-        shadowOf(Looper.getMainLooper()).idle();
         Harness.settle();
         assertFalse(server.getRequests().contains("GET /Json/live/sports.json"));
     }
