@@ -34,7 +34,7 @@ public class WOWTVApplication extends Application {
 	}
 
 	/** Null while nobody is logged in. */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return mUser;
 	}
 

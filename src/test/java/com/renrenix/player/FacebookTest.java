@@ -64,7 +64,7 @@ public class FacebookTest {
         ShadowActivity.IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_CANCELED, new Intent());
         Harness.settle();
-        assertNull("cancelled", WOWTVApplication.getInstance().getUser_2());
+        assertNull("cancelled", WOWTVApplication.getInstance().getCurrentUser());
         assertEquals(View.VISIBLE, home.findViewById(R.id.login_login_root).getVisibility());
 
         LoginManager.getInstance().createLoginRequest(home, "ann@example.com", "secret1");
@@ -72,9 +72,9 @@ public class FacebookTest {
         approve(home);
         Intent emailRequest = approve(home);
         assertTrue(emailRequest.getStringArrayListExtra(Session.EXTRA_PERMISSIONS).contains("email"));
-        Harness.waitFor("the server's id", () -> "1".equals(WOWTVApplication.getInstance().getUser_2().getId()));
-        assertEquals("not an earlier login's account", "fay@example.com", WOWTVApplication.getInstance().getUser_2().getEmail());
-        assertNull(WOWTVApplication.getInstance().getUser_2().getPassword());
+        Harness.waitFor("the server's id", () -> "1".equals(WOWTVApplication.getInstance().getCurrentUser().getId()));
+        assertEquals("not an earlier login's account", "fay@example.com", WOWTVApplication.getInstance().getCurrentUser().getEmail());
+        assertNull(WOWTVApplication.getInstance().getCurrentUser().getPassword());
         assertTrue(server.getRequests().toString().contains("SOAP FBUserRegisteration {name=Fay, location=en_US, email=fay@example.com"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.login_logout_root).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_menu_left_favourite_content).getVisibility());
@@ -83,8 +83,8 @@ public class FacebookTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.settle();
         home.findViewById(R.id.login_facebook_button).performClick();
-        Harness.waitFor("the second sign-in", () -> WOWTVApplication.getInstance().getUser_2() != null
-                && "1".equals(WOWTVApplication.getInstance().getUser_2().getId()));
+        Harness.waitFor("the second sign-in", () -> WOWTVApplication.getInstance().getCurrentUser() != null
+                && "1".equals(WOWTVApplication.getInstance().getCurrentUser().getId()));
         assertEquals(2, server.getRequests().stream().filter(r -> r.startsWith("SOAP FBUserRegisteration")).count());
 
         VideoPlaying video = new VideoPlaying();

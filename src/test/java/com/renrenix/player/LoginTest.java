@@ -72,12 +72,12 @@ public class LoginTest {
         type(R.id.login_login_edittext_password, "wrong");
         home.findViewById(R.id.login_login_button).performClick();
         Harness.waitFor("the refusal", () -> "Wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(WOWTVApplication.getInstance().getUser_2());
+        assertNull(WOWTVApplication.getInstance().getCurrentUser());
 
         type(R.id.login_login_edittext_password, "secret1");
         home.findViewById(R.id.login_login_button).performClick();
         Harness.waitFor("the login", () -> "Login Successful".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("ann@example.com", WOWTVApplication.getInstance().getUser_2().getEmail());
+        assertEquals("ann@example.com", WOWTVApplication.getInstance().getCurrentUser().getEmail());
         assertEquals(View.VISIBLE, home.findViewById(R.id.login_logout_root).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.login_login_root).getVisibility());
     }
@@ -92,7 +92,7 @@ public class LoginTest {
         home.findViewById(R.id.login_login_button).performClick();
         controller.recreate();
         Harness.waitFor("the login", () -> "Login Successful".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("ann@example.com", WOWTVApplication.getInstance().getUser_2().getEmail());
+        assertEquals("ann@example.com", WOWTVApplication.getInstance().getCurrentUser().getEmail());
         Harness.settle();
         assertNull("no progress dialog left", controller.get().getSupportFragmentManager().findFragmentByTag("BaseActivity_PROGRESS"));
     }
@@ -122,13 +122,13 @@ public class LoginTest {
         type(R.id.login_login_edittext_email, "ann@example.com");
         type(R.id.login_login_edittext_password, "secret1");
         home.findViewById(R.id.login_login_button).performClick();
-        Harness.waitFor("the login", () -> WOWTVApplication.getInstance().getUser_2() != null);
+        Harness.waitFor("the login", () -> WOWTVApplication.getInstance().getCurrentUser() != null);
         home.findViewById(R.id.login_logout_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.logout_dialog_message), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(WOWTVApplication.getInstance().getUser_2());
+        assertNull(WOWTVApplication.getInstance().getCurrentUser());
         assertEquals(View.VISIBLE, home.findViewById(R.id.login_login_root).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.login_logout_root).getVisibility());
     }

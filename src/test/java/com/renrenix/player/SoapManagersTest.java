@@ -118,14 +118,14 @@ public class SoapManagersTest {
         Harness.waitFor("the refusal", () -> "Wrong email or password.".equals(Harness.dialogMessage()));
         login.sendRequest(home, login.createLoginRequest(home, "ann@example.com", "secret1"), v -> calledBack.add("login"), true);
         Harness.waitFor("the login", () -> !calledBack.isEmpty());
-        assertEquals("1", WOWTVApplication.getInstance().getUser_2().getId());
+        assertEquals("1", WOWTVApplication.getInstance().getCurrentUser().getId());
 
         User facebookUser = new User();
         facebookUser.setName("Cy");
         facebookUser.setEmail("cy@example.com");
         login.sendRequest(home, login.createFbUserRegisterRequest(home, facebookUser), v -> calledBack.add("facebook"), false);
         Harness.waitFor("the facebook registration", () -> calledBack.size() == 2);
-        assertEquals("2", WOWTVApplication.getInstance().getUser_2().getId());
+        assertEquals("2", WOWTVApplication.getInstance().getCurrentUser().getId());
 
         login.onLoadFinished(null, "");
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();

@@ -78,7 +78,7 @@ public class Utils {
 	/** Check for login status*/
 	public static boolean checkLogin(boolean isCheck) {
 		// A null user counts as not logged in.
-		User user = WOWTVApplication.getInstance().getUser_2();
+		User user = WOWTVApplication.getInstance().getCurrentUser();
 		if (user == null) {
 			HomeActivity activity = HomeActivity.getInstance();
 			// The login prompt appears only when asked for and a HomeActivity instance exists; the

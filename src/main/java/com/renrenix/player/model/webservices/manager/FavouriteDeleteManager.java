@@ -76,7 +76,7 @@ public class FavouriteDeleteManager implements IWSResponseListener<String>, Load
 				// mode. Any further names get null values.
 				switch (i) {
 				case 0:
-					final User user = WOWTVApplication.getInstance().getUser_2();
+					final User user = WOWTVApplication.getInstance().getCurrentUser();
 					if ((user != null)) {
 						values[i] = user.getId();
 					} else {

@@ -79,7 +79,7 @@ public class LikeManager implements IWSResponseListener<String>, LoaderManager.L
             for (int i = 0; i < names.length; ++i) {
                 switch (i) {
                     case 0:
-                        User user = WOWTVApplication.getInstance().getUser_2();
+                        User user = WOWTVApplication.getInstance().getCurrentUser();
                         if(user != null){
                             values[i] = user.getId();
                         }else{

@@ -63,7 +63,7 @@ public class TrackVideoManager implements IWSResponseListener<String>,
 		// values throws. The loader then gets null names and values.
 		if (mode != null && id != null) {
 			String regId = null;
-			User user = WOWTVApplication.getInstance().getUser_2();
+			User user = WOWTVApplication.getInstance().getCurrentUser();
 			// A user logged in through the login API has no id, and is tracked like no user.
 			if (user != null && user.getId() != null) {
 				regId = user.getId().trim();

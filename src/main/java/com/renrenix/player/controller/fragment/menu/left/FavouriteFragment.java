@@ -122,7 +122,7 @@ public class FavouriteFragment extends Fragment implements LoaderManager.LoaderC
 	 */
 	private void refresh(boolean isProgress)
 	{
-		WOWTVApplication.getInstance().getUser_2();
+		WOWTVApplication.getInstance().getCurrentUser();
 		if (Utils.checkLogin(true))
 		{
 			if (NetworkUtil.isConnect(getActivity()))

@@ -313,7 +313,7 @@ public class LoginFragment extends ContainerFragment {
         User user;
         switch (type) {
             case TYPE_LOGIN:
-                user = WOWTVApplication.getInstance().getUser_2();
+                user = WOWTVApplication.getInstance().getCurrentUser();
                 if (user != null) mEdLoginPassword.setText(user.getPassword());
 
                 mBtnHeaderLogin.setClickable(true);
@@ -342,7 +342,7 @@ public class LoginFragment extends ContainerFragment {
                 mRlLogoutRoot.setVisibility(View.GONE);
                 break;
             case TYPE_LOGOUT:
-                user = WOWTVApplication.getInstance().getUser_2();
+                user = WOWTVApplication.getInstance().getCurrentUser();
                 if (user != null) mEdLoginPassword.setText(user.getPassword());
 
                 mRlLogoutRoot.setVisibility(View.VISIBLE);
