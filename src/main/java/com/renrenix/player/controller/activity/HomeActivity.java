@@ -32,6 +32,7 @@ import com.renrenix.player.model.entity.News;
 import com.renrenix.player.model.entity.VideoPlaying;
 import com.renrenix.player.model.volley.manager.HomeManager;
 import com.renrenix.player.utils.BitmapUtils;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.VideoUtils;
 import com.renrenix.player.view.GifMovieView;
@@ -370,8 +371,7 @@ public class HomeActivity extends BaseActivity {
 				// The default icon is set first, so the button keeps it when no matching entry
 				// exists.
 				mImageMore.setDefaultImageResId(R.drawable.ic_more_normal);
-				// Uses the General entry whose id is "47".
-				General gr = general.get("47");
+				General gr = general.get(Constants.ID_IC_MORE);
 				if (gr != null) {
 					String url = gr.getImageover();
 					BitmapUtils.setUrlImage(mImageMore, url, R.drawable.ic_more_normal);

@@ -16,6 +16,7 @@ import com.renrenix.player.model.entity.Channel;
 import com.renrenix.player.model.entity.General;
 import com.renrenix.player.model.volley.ImageCacheManager;
 import com.renrenix.player.services.RenrenixServices;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.Utils;
 
@@ -92,11 +93,11 @@ public class FavouriteAdapter extends ArrayAdapter<Channel> {
 	    viewHolder.favourite
 			.setDefaultImageResId(R.drawable.ic_default_group_placeholder);
 	    
-	    // The button image changes only when the "48" entry has an imageover starting with "http".
-	    // Otherwise the group placeholder stays.
+	    // The button image changes only when the add/delete entry has an imageover starting with
+	    // "http". Otherwise the group placeholder stays.
 	    HashMap<String, General> general = HomeActivity.getInstance().getGeneral();
 	    if(general != null){
-		General gr = general.get("48");
+		General gr = general.get(Constants.ID_IC_ADD_DELETE_FAV);
 		if(gr != null && gr.getImageover() != null && gr.getImageover().startsWith("http")){
 		    viewHolder.favourite.setImageUrl(gr.getImageover(), ImageCacheManager.getInstance().getImageLoader());
 		}

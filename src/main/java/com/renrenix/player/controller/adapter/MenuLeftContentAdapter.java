@@ -16,6 +16,7 @@ import com.renrenix.player.model.entity.Channel;
 import com.renrenix.player.model.entity.General;
 import com.renrenix.player.model.volley.ImageCacheManager;
 import com.renrenix.player.services.RenrenixServices;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.Utils;
 
@@ -89,11 +90,11 @@ public class MenuLeftContentAdapter extends ArrayAdapter<Channel> {
 	    viewHolder.favourite
 			.setDefaultImageResId(R.drawable.ic_default_group_placeholder);
 	
-	    // This sets the "48" entry's getImage as the button's first image. Each bind below can
+	    // This sets the add/delete entry's getImage as the button's first image. Each bind below can
 	    // switch it according to the channel flag.
 	    HashMap<String, General> general = HomeActivity.getInstance().getGeneral();
 	    if(general != null){
-		General gr = general.get("48");
+		General gr = general.get(Constants.ID_IC_ADD_DELETE_FAV);
 		if(gr != null && gr.getImage() != null && gr.getImage().startsWith("http")){
 		    viewHolder.favourite.setImageUrl(gr.getImage(), ImageCacheManager.getInstance().getImageLoader());
 		}
@@ -131,7 +132,7 @@ public class MenuLeftContentAdapter extends ArrayAdapter<Channel> {
 	    HashMap<String, General> general = HomeActivity.getInstance().getGeneral();
 	    // Set favourite icon
 	    if(general != null){
-		General gr = general.get("48");
+		General gr = general.get(Constants.ID_IC_ADD_DELETE_FAV);
 		if(gr != null){
 		    if(gr.getImageover() != null && gr.getImageover().startsWith("http") && obj.getFlag() == 1){
 			holder.favourite.setImageUrl(gr.getImageover(), ImageCacheManager.getInstance().getImageLoader());

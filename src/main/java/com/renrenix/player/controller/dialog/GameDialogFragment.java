@@ -1,5 +1,6 @@
 package com.renrenix.player.controller.dialog;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -36,8 +37,8 @@ public class GameDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE; onActivityCreated requests it again.
-		getActivity().setRequestedOrientation(0);
+		// onActivityCreated requests it again.
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			mUrl = bundle.getString(KEY);
@@ -58,7 +59,7 @@ public class GameDialogFragment extends DialogFragment {
 	@Override
 	public void onActivityCreated(Bundle bundle) {
 		super.onActivityCreated(bundle);
-		getActivity().setRequestedOrientation(0);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		if (mUrl != null) {
 			// Pauses the home screen video while the game page is shown.
 			HomeActivity.getInstance().pauseVideo();

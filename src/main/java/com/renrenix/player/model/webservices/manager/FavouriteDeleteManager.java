@@ -16,6 +16,7 @@ import com.renrenix.player.model.webservices.WSManager;
 import com.renrenix.player.utils.DialogUtil;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.Utils;
+import com.renrenix.player.utils.Constants;
 
 import java.lang.ref.WeakReference;
 
@@ -60,10 +61,10 @@ public class FavouriteDeleteManager implements IWSResponseListener<String>, Load
 		}
 		Bundle bundle = createRequest(activity, channel);
 		LoaderManager loaderManager = activity.getSupportLoaderManager();
-		// Destroying loader 16 first forces a new request. initLoader alone would reuse an
+		// Destroying the loader first forces a new request. initLoader alone would reuse an
 		// existing loader and ignore the new bundle.
-		loaderManager.destroyLoader(16);
-		loaderManager.initLoader(16, bundle, this);
+		loaderManager.destroyLoader(Constants.ID_FAVOURITE_DELETE);
+		loaderManager.initLoader(Constants.ID_FAVOURITE_DELETE, bundle, this);
 	}
 
 	private Bundle createRequest(Context context, Channel channel) {
@@ -161,7 +162,7 @@ public class FavouriteDeleteManager implements IWSResponseListener<String>, Load
 					} catch (NumberFormatException nfe) {
 						// non-numeric response keeps the default status
 					}
-					if ((result == 0) && (mListener != null) && (mChannel != null)) {
+					if ((result == Constants.TYPE_FAVOURITE_SUCCESS) && (mListener != null) && (mChannel != null)) {
 						mListener.onRefresh(mChannel);
 					}
 				} else {

@@ -10,6 +10,7 @@ import com.renrenix.player.R;
 import com.renrenix.player.model.webservices.IWSResponseListener;
 import com.renrenix.player.model.webservices.WSManager;
 import com.renrenix.player.utils.DialogUtil;
+import com.renrenix.player.utils.Constants;
 
 import java.lang.ref.WeakReference;
 
@@ -40,8 +41,8 @@ public class FavouriteGetManager implements IWSResponseListener<String>, LoaderM
         Bundle bundle = createRequest(activity, id);
 
         LoaderManager lm = activity.getSupportLoaderManager();
-        lm.destroyLoader(11);
-        lm.initLoader(11, bundle, this);
+        lm.destroyLoader(Constants.ID_FAVOURITE_GET);
+        lm.initLoader(Constants.ID_FAVOURITE_GET, bundle, this);
     }
 
     private Bundle createRequest(Context context, String id){

@@ -12,6 +12,7 @@ import com.renrenix.player.model.entity.User;
 import com.renrenix.player.model.entity.VideoPlaying;
 import com.renrenix.player.model.webservices.IWSResponseListener;
 import com.renrenix.player.model.webservices.WSManager;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.DialogUtil;
 import com.renrenix.player.utils.LogUtil;
 
@@ -51,7 +52,7 @@ public class LikeManager implements IWSResponseListener<String>, LoaderManager.L
         }
         Bundle bundle = null;
 
-        if(typeRequest != 17 && typeRequest != 18) {
+        if(typeRequest != Constants.ID_LIKE_ADD && typeRequest != Constants.ID_LIKE_CHECK) {
             bundle = createCountRequest(a, video);
         }else{
             bundle= createRequest(a, video);
@@ -59,15 +60,15 @@ public class LikeManager implements IWSResponseListener<String>, LoaderManager.L
 
         LoaderManager lm = a.getSupportLoaderManager();
 
-        if(typeRequest == 17) {
-            lm.destroyLoader(17);
-            lm.initLoader(17, bundle, this);
-        }else if(typeRequest == 18) {
-            lm.destroyLoader(18);
-            lm.initLoader(18, bundle, this);
-        }else if(typeRequest == 19){
-            lm.destroyLoader(19);
-            lm.initLoader(19, bundle, this);
+        if(typeRequest == Constants.ID_LIKE_ADD) {
+            lm.destroyLoader(Constants.ID_LIKE_ADD);
+            lm.initLoader(Constants.ID_LIKE_ADD, bundle, this);
+        }else if(typeRequest == Constants.ID_LIKE_CHECK) {
+            lm.destroyLoader(Constants.ID_LIKE_CHECK);
+            lm.initLoader(Constants.ID_LIKE_CHECK, bundle, this);
+        }else if(typeRequest == Constants.ID_LIKE_COUNT){
+            lm.destroyLoader(Constants.ID_LIKE_COUNT);
+            lm.initLoader(Constants.ID_LIKE_COUNT, bundle, this);
         }
     }
 
@@ -158,11 +159,11 @@ public class LikeManager implements IWSResponseListener<String>, LoaderManager.L
                     names = args.getStringArray(KEY_NAME);
                     values = args.getStringArray(KEY_VALUE);
                 }
-                if (id == 17) {
+                if (id == Constants.ID_LIKE_ADD) {
                     ws = new WSManager<String>(a, "Addlike", "http://webservice.example/apiAddlike", names, values, this);
-                } else if(id == 18){
+                } else if(id == Constants.ID_LIKE_CHECK){
                     ws = new WSManager<String>(a, "Checklike", "http://webservice.example/apiChecklike", names, values, this);
-                }else if(id == 19){
+                }else if(id == Constants.ID_LIKE_COUNT){
                     ws = new WSManager<String>(a, "likecount", "http://webservice.example/apilikecount", names, values, this);
                 }
             }
@@ -181,11 +182,11 @@ public class LikeManager implements IWSResponseListener<String>, LoaderManager.L
                 if (data != null) {
                     int value;
 
-                    if(loader.getId() == 17){
+                    if(loader.getId() == Constants.ID_LIKE_ADD){
 
-                    }else if(loader.getId() == 18){
+                    }else if(loader.getId() == Constants.ID_LIKE_CHECK){
 
-                    }else if(loader.getId() == 19){
+                    }else if(loader.getId() == Constants.ID_LIKE_COUNT){
 
                     }
                     value = -100;
@@ -196,20 +197,20 @@ public class LikeManager implements IWSResponseListener<String>, LoaderManager.L
 
                     }
 
-                    if (loader.getId() == 17) {
+                    if (loader.getId() == Constants.ID_LIKE_ADD) {
                         /**set like or unlike****/
-                        if (value == 0) {
+                        if (value == Constants.TYPE_LIKE_ADD_SUCCESS_1) {
                             if (mListener != null && mVideo != null) {
                                 mListener.onLoadFinished(loader, data);
                             }
                         }
-                    } else if (loader.getId() == 18) {
-                        if(value == -1){
+                    } else if (loader.getId() == Constants.ID_LIKE_CHECK) {
+                        if(value == Constants.TYPE_LIKE_CHECK_SUCCESS){
                             if(mListener != null && mVideo != null) {
                                 mListener.onLoadFinished(loader, data);
                             }
                         }
-                    } else if(loader.getId() == 19){
+                    } else if(loader.getId() == Constants.ID_LIKE_COUNT){
                         if(value != -100){
                             if(mListener != null && mVideo != null) {
                                 mListener.onLoadFinished(loader, data);

@@ -17,6 +17,7 @@ import com.renrenix.player.model.webservices.WSManager;
 import com.renrenix.player.utils.DialogUtil;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.Utils;
+import com.renrenix.player.utils.Constants;
 
 import java.lang.ref.WeakReference;
 
@@ -50,8 +51,8 @@ public class LoginManager implements IWSResponseListener<String>, LoaderManager.
             mCallbackListener = l;
             mBundle = args;
             LoaderManager lm = a.getSupportLoaderManager();
-            lm.destroyLoader(12);
-            lm.initLoader(12, mBundle, this);
+            lm.destroyLoader(Constants.ID_LOGIN);
+            lm.initLoader(Constants.ID_LOGIN, mBundle, this);
         }
     }
 

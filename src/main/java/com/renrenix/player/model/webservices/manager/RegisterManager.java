@@ -17,6 +17,7 @@ import com.renrenix.player.utils.DialogUtil;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.NetworkUtil;
 import com.renrenix.player.utils.Utils;
+import com.renrenix.player.utils.Constants;
 
 import java.lang.ref.WeakReference;
 
@@ -49,8 +50,8 @@ public class RegisterManager implements IWSResponseListener<String>, LoaderManag
         Bundle bundle = createRequest(a, name, password, email);
 
         LoaderManager lm = a.getSupportLoaderManager();
-        lm.destroyLoader(13);
-        lm.initLoader(13, bundle, this);
+        lm.destroyLoader(Constants.ID_REGISTER);
+        lm.initLoader(Constants.ID_REGISTER, bundle, this);
     }
 
     public Bundle createRequest(Context context, String userName, String password, String email){

@@ -12,6 +12,7 @@ import com.renrenix.player.model.webservices.IWSResponseListener;
 import com.renrenix.player.model.webservices.WSManager;
 import com.renrenix.player.utils.DialogUtil;
 import com.renrenix.player.utils.LogUtil;
+import com.renrenix.player.utils.Constants;
 import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
@@ -59,9 +60,9 @@ public class ScheduleManager implements IWSResponseListener<List<Schedule>>,
 		// allows null.
 		LoaderManager lm = activity.getSupportLoaderManager();
 		// Destroying first forces a new loader with the new args. On its own, initLoader would
-		// reuse an existing loader with id 14 and its old arguments.
-		lm.destroyLoader(14);
-		lm.initLoader(14, args, this);
+		// reuse an existing loader with that id and its old arguments.
+		lm.destroyLoader(Constants.ID_SCHEDULE);
+		lm.initLoader(Constants.ID_SCHEDULE, args, this);
 	}
 	
 	/**

@@ -13,6 +13,7 @@ import com.renrenix.player.model.webservices.IWSResponseListener;
 import com.renrenix.player.model.webservices.WSManager;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.NetworkUtil;
+import com.renrenix.player.utils.Constants;
 
 import java.lang.ref.WeakReference;
 
@@ -53,8 +54,8 @@ public class TrackVideoManager implements IWSResponseListener<String>,
 		LoaderManager lm = activity.getSupportLoaderManager();
 		// Destroying first makes initLoader build a new loader with these args instead of reusing
 		// the old one.
-		lm.destroyLoader(15);
-		lm.initLoader(15, args, this);
+		lm.destroyLoader(Constants.ID_TRACKVIDEO);
+		lm.initLoader(Constants.ID_TRACKVIDEO, args, this);
 	}
 	
 	private Bundle createRequest(Context context, String mode, String id) {

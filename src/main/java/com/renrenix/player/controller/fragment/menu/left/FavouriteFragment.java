@@ -20,6 +20,7 @@ import com.renrenix.player.controller.adapter.FavouriteAdapter;
 import com.renrenix.player.model.entity.Channel;
 import com.renrenix.player.model.entity.VideoPlaying;
 import com.renrenix.player.services.RenrenixServices;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.DialogUtil;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.NetworkUtil;
@@ -299,7 +300,7 @@ public class FavouriteFragment extends Fragment implements LoaderManager.LoaderC
 			result.setModeSchedule(channel.getMode());
 			result.setSubject(channel.getTitle());
 			result.setTitle(channel.getTitle());
-			result.setTypeSchedule(1);
+			result.setTypeSchedule(Constants.SCHEDULE_TYPE_CHANNEL);
 			result.setContent(channel.getDescription());
 		}
 		return result;

@@ -23,6 +23,7 @@ import com.renrenix.player.model.entity.VideoPlaying;
 import com.renrenix.player.model.volley.manager.ChannelManager;
 import com.renrenix.player.model.webservices.manager.FavouriteAddManager;
 import com.renrenix.player.services.RenrenixServices;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.DialogUtil;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.NetworkUtil;
@@ -351,7 +352,7 @@ public class MenuLeftContentFragment extends Fragment implements Response.Listen
 			result.setModeSchedule(channel.getMode());
 			result.setSubject(channel.getTitle());
 			result.setTitle(channel.getTitle());
-			result.setTypeSchedule(1);
+			result.setTypeSchedule(Constants.SCHEDULE_TYPE_CHANNEL);
 			result.setContent(channel.getDescription());
 		}
 		return result;

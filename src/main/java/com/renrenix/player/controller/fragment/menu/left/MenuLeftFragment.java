@@ -18,6 +18,7 @@ import com.renrenix.player.controller.activity.HomeActivity;
 import com.renrenix.player.model.entity.General;
 import com.renrenix.player.model.entity.Live;
 import com.renrenix.player.utils.BitmapUtils;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.Utils;
 
@@ -286,7 +287,7 @@ public class MenuLeftFragment extends Fragment {
             if (general != null) {
                 // A null map keeps the previous mGeneral. A missing key sets it to null, and
                 // setImage then leaves the button image as it is.
-                mGeneral = general.get("46");
+                mGeneral = general.get(Constants.ID_IC_FAV);
             }
             setImage(false);
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.renrenix.player.model.entity.MenuRight;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.LogUtil;
 
 /**
@@ -45,28 +46,28 @@ public class ContainerFragment extends Fragment {
 		ContainerFragment fragment = null;
 		// Ids 0 to 7 pick a subclass. Negatives and any other id give a plain ContainerFragment.
 		switch (id) {
-		case 0 :
+		case Constants.MENU_RIGHT_RENRENIX :
 			fragment = new RenrenixFragment();
 			break;
-        case 1:
+        case Constants.MENU_RIGHT_GAME_ID:
             fragment = new GameFragment();
             break;
-		case 2 :
+		case Constants.MENU_RIGHT_VOD_ID :
 			fragment = new VODFragment();
 			break;
-		case 3 :
+		case Constants.MENU_RIGHT_CHAT_ID :
 			fragment = new ChatFragment();
 			break;
-		case 4 :
+		case Constants.MENU_RIGHT_SOCIAL_ID :
 			fragment = new SocialFragment();
 			break;
-        case 5 :
+        case Constants.MENU_RIGHT_LOGIN_ID :
             fragment = new LoginFragment();
             break;
-		case 6 :
+		case Constants.MENU_RIGHT_SCHEDULE_ID :
 			fragment = new ScheduleFragment();
 			break;
-        case 7 :
+        case Constants.MENU_RIGHT_APP_ID :
             fragment = new AppStoreFragment();
             break;
 		default :

@@ -186,7 +186,7 @@ public class LoginFragment extends ContainerFragment {
     private final View.OnClickListener mLoginFacebookListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Facebook.getInstance().request(getActivity(), mFacebookListener, 10);
+            Facebook.getInstance().request(getActivity(), mFacebookListener, Facebook.TYPE_LOGIN);
         }
     };
 

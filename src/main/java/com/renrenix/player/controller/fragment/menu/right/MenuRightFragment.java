@@ -13,6 +13,7 @@ import com.renrenix.player.R;
 import com.renrenix.player.controller.activity.HomeActivity;
 import com.renrenix.player.model.entity.MenuRight;
 import com.renrenix.player.utils.BitmapUtils;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.Utils;
 import com.renrenix.player.utils.VideoUtils;
@@ -106,10 +107,10 @@ public class MenuRightFragment {
 
             // Only ids 0 to 7 get a tab; any other entry is skipped. If an id repeats, its later
             // view replaces the earlier one in mImgList, but both views are added to the layout.
-            if (id == 3 || id == 1
-                    || id == 5 || id == 4
-                    || id == 6 || id == 2
-                    || id == 7 || id == 0) {
+            if (id == Constants.MENU_RIGHT_CHAT_ID || id == Constants.MENU_RIGHT_GAME_ID
+                    || id == Constants.MENU_RIGHT_LOGIN_ID || id == Constants.MENU_RIGHT_SOCIAL_ID
+                    || id == Constants.MENU_RIGHT_SCHEDULE_ID || id == Constants.MENU_RIGHT_VOD_ID
+                    || id == Constants.MENU_RIGHT_APP_ID || id == Constants.MENU_RIGHT_RENRENIX) {
 
                 view = HomeActivity.getInstance().getLayoutInflater()
                         .inflate(R.layout.item_home_menu_right_tab, null);
@@ -129,10 +130,10 @@ public class MenuRightFragment {
         // Tab 5 is the initial selection, and its content is opened and shown right away. Without
         // a tab 5 nothing is selected.
         if (null != mImgList) {
-            image = mImgList.get(5);
+            image = mImgList.get(Constants.MENU_RIGHT_LOGIN_ID);
             MenuRight menu = null != image ? (MenuRight) image.getTag() : null;
             if (null != menu) {
-                mCurrentId = 5;
+                mCurrentId = Constants.MENU_RIGHT_LOGIN_ID;
                 mFrContent.setVisibility(View.VISIBLE);
                 replaceFragment(mCurrentId, menu);
                 refreshImage();
@@ -216,7 +217,7 @@ public class MenuRightFragment {
                             mFrContent.setVisibility(View.INVISIBLE);
                         } else {
                             VideoUtils.getInstance().removePID();
-                            if (mCurrentId == 6) {
+                            if (mCurrentId == Constants.MENU_RIGHT_SCHEDULE_ID) {
                                 replaceFragment(mCurrentId, menu);
                             }
 
@@ -250,7 +251,7 @@ public class MenuRightFragment {
         if (null != mFrContent || null == menuRight) {
 
             int height = 0;
-            if (id == 4) {
+            if (id == Constants.MENU_RIGHT_SOCIAL_ID) {
                 NetworkImageView image = mImgList.get(id);
                 int top = image.getTop();
                 int[] screenLocation = new int[2];

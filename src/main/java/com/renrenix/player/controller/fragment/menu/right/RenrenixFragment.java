@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.renrenix.player.controller.activity.HomeActivity;
 import com.renrenix.player.model.entity.Channel;
 import com.renrenix.player.model.entity.VideoPlaying;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.Utils;
 import com.renrenix.player.utils.VideoUtils;
 
@@ -78,7 +79,7 @@ public class RenrenixFragment extends ContainerFragment {
 			video.setModeSchedule(channel.getMode());
 			video.setSubject(channel.getTitle());
 			video.setTitle(channel.getTitle());
-			video.setTypeSchedule(1);
+			video.setTypeSchedule(Constants.SCHEDULE_TYPE_CHANNEL);
 			video.setContent(channel.getDescription());
 		}
 		

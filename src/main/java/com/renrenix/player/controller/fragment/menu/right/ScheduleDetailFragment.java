@@ -12,6 +12,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.renrenix.player.R;
 import com.renrenix.player.model.entity.Schedule;
 import com.renrenix.player.utils.BitmapUtils;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.Utils;
 
 /**
@@ -109,7 +110,7 @@ public class ScheduleDetailFragment extends Fragment {
                 .findViewById(R.id.schedule_linearlayout_back);
         // Back is wired only for type 1. Only in that mode was the detail pushed from a visible
         // list; other types open the first schedule directly.
-        if (mType == 1) {
+        if (mType == Constants.SCHEDULE_TYPE_CHANNEL) {
             mLinearLayoutBack.setOnClickListener(mBackListener);
         }
 

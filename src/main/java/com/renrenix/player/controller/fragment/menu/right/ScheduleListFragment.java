@@ -17,6 +17,7 @@ import com.renrenix.player.controller.adapter.ScheduleAdapter;
 import com.renrenix.player.model.entity.Schedule;
 import com.renrenix.player.model.entity.VideoPlaying;
 import com.renrenix.player.model.webservices.manager.ScheduleManager;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.DialogUtil;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.NetworkUtil;
@@ -182,7 +183,7 @@ public class ScheduleListFragment extends Fragment implements
     public void loadData(List<Schedule> schedules) {
         // A null or empty result changes nothing, so the list keeps its previous rows.
         if (schedules != null && schedules.size() > 0) {
-            if (mType != 1) {
+            if (mType != Constants.SCHEDULE_TYPE_CHANNEL) {
                 replaceFragment(schedules.get(0));
             } else {
                 mAdapter.setData(schedules);

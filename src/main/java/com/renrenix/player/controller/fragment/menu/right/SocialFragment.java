@@ -24,6 +24,7 @@ import com.renrenix.player.model.entity.General;
 import com.renrenix.player.model.entity.VideoPlaying;
 import com.renrenix.player.model.webservices.manager.LikeManager;
 import com.renrenix.player.utils.BitmapUtils;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.Utils;
 import com.google.android.gms.plus.PlusShare;
 
@@ -83,8 +84,7 @@ public class SocialFragment extends ContainerFragment {
             // mFrNumber, which the like callback writes to.
             createShareButton(v);
 
-            // loader 19 requests the like count
-            sendRequest(mCallbackLike, 19);
+            sendRequest(mCallbackLike, Constants.ID_LIKE_COUNT);
         }
     }
 
@@ -106,11 +106,10 @@ public class SocialFragment extends ContainerFragment {
         mBtnLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // loader 17 likes the video
-                sendRequest(mCallbackLike, 17);
+                sendRequest(mCallbackLike, Constants.ID_LIKE_ADD);
             }
         });
-        setImage(v, "41", mBtnLike, R.id.fr_like_root, false);
+        setImage(v, Constants.ID_IC_LIKE, mBtnLike, R.id.fr_like_root, false);
 
         NetworkImageView mBtnYoutube = (NetworkImageView) v.findViewById(R.id.fr_button_youtube);
         mBtnYoutube.setImageResource(R.drawable.youtube);
@@ -120,7 +119,7 @@ public class SocialFragment extends ContainerFragment {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.youtube.com")));
             }
         });
-        setImage(v, "50", mBtnYoutube, R.id.fr_youtube_root, true);
+        setImage(v, Constants.ID_IC_YOUTUBE, mBtnYoutube, R.id.fr_youtube_root, true);
 
         NetworkImageView mBtnLinkedIn = (NetworkImageView) v.findViewById(R.id.fr_button_linked_in);
         mBtnLinkedIn.setImageResource(R.drawable.linked_in);
@@ -130,7 +129,7 @@ public class SocialFragment extends ContainerFragment {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.linkedin.com")));
             }
         });
-        setImage(v, "49", mBtnLinkedIn, R.id.fr_linked_in_root, true);
+        setImage(v, Constants.ID_IC_LINKEDIN, mBtnLinkedIn, R.id.fr_linked_in_root, true);
 
         NetworkImageView mBtnFacebook = (NetworkImageView) v.findViewById(R.id.fr_facebook_share);
         mBtnFacebook.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +138,7 @@ public class SocialFragment extends ContainerFragment {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.facebook.com/home.php?_rdr")));
             }
         });
-        setImage(v, "42", mBtnFacebook, R.id.fr_facebook_root, true);
+        setImage(v, Constants.ID_IC_FACEBOOK, mBtnFacebook, R.id.fr_facebook_root, true);
 
         NetworkImageView mBtnGooglePlus = (NetworkImageView) v.findViewById(R.id.fr_watch_share_google_plus);
         mBtnGooglePlus.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +157,7 @@ public class SocialFragment extends ContainerFragment {
                 }
             }
         });
-        setImage(v, "44", mBtnGooglePlus, R.id.fr_google_plus_root, true);
+        setImage(v, Constants.ID_IC_GOOGLE_PLUS, mBtnGooglePlus, R.id.fr_google_plus_root, true);
 
         NetworkImageView mBtnTwitter = (NetworkImageView) v.findViewById(R.id.fr_watch_share_twitter);
         mBtnTwitter.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +166,7 @@ public class SocialFragment extends ContainerFragment {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.twitter.com")));
             }
         });
-        setImage(v, "43", mBtnTwitter, R.id.fr_twitter_root, true);
+        setImage(v, Constants.ID_IC_TWITTER, mBtnTwitter, R.id.fr_twitter_root, true);
 
         NetworkImageView mBtnChatMe = (NetworkImageView) v.findViewById(R.id.fr_watch_share_linkin);
         mBtnChatMe.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +175,7 @@ public class SocialFragment extends ContainerFragment {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://chatme2.com")));
             }
         });
-        setImage(v, "45", mBtnChatMe, R.id.fr_linkin_root, true);
+        setImage(v, Constants.ID_IC_CHAT, mBtnChatMe, R.id.fr_linkin_root, true);
     }
 
     /**
@@ -280,11 +279,11 @@ public class SocialFragment extends ContainerFragment {
         @Override
         public void onLoadFinished(Loader<String> loader, String value) {
             // Both requests share this callback, and the loader id says which reply arrived. Any
-            // id other than 19 is treated as the liked-state reply.
+            // other id is treated as the liked-state reply.
             int id = loader.getId();
             // The liked-state request is sent only from here, so it always follows the count
             // reply.
-            if (id == 19) {
+            if (id == Constants.ID_LIKE_COUNT) {
                 // -100 marks a body that is not an integer, and such a reply hides the counter. A
                 // server count of exactly -100 is hidden too.
                 int temp = -100;
@@ -302,13 +301,12 @@ public class SocialFragment extends ContainerFragment {
                 else {
                     mFrNumber.setVisibility(View.GONE);
                 }
-                // loader 18 checks whether the video is already liked
-                sendRequest(mCallbackLike, 18);
+                sendRequest(mCallbackLike, Constants.ID_LIKE_CHECK);
             }
             else {
-                // Records that the liked state has arrived before the icon for key "41" is loaded.
+                // Records that the liked state has arrived before the like icon is loaded.
                 mIsLikeChecked = true;
-                setImage("41", mBtnLike, true);
+                setImage(Constants.ID_IC_LIKE, mBtnLike, true);
             }
         }
 

@@ -18,6 +18,7 @@ import com.renrenix.player.model.entity.VOD;
 import com.renrenix.player.model.entity.VODDetail;
 import com.renrenix.player.model.entity.VideoPlaying;
 import com.renrenix.player.model.volley.manager.VODDetailManager;
+import com.renrenix.player.utils.Constants;
 import com.renrenix.player.utils.DialogUtil;
 import com.renrenix.player.utils.LogUtil;
 import com.renrenix.player.utils.NetworkUtil;
@@ -232,7 +233,7 @@ public class VODDetailFragment extends ContainerFragment implements Response.Lis
             vp.setModeSchedule("0");
             vp.setSubject(vod.getRunTime()+"|" + vod.getCategory());
             vp.setTitle(vod.getTitle());
-            vp.setTypeSchedule(2);
+            vp.setTypeSchedule(Constants.SCHEDULE_TYPE_VOD);
             vp.setContent(vod.getDescription());
         }
         return vp;
