@@ -56,8 +56,7 @@ public class BaseServices implements ICommonIntent {
 	 */
 	public static boolean returnBoolean(String id) {
 		// Returns false when the key was never saved, so unset and saved false look alike.
-		boolean storedBoolean = prefrences.getBoolean(id, false);
-		return storedBoolean;
+		return prefrences.getBoolean(id, false);
 	}
 
 	/**
@@ -97,7 +96,6 @@ public class BaseServices implements ICommonIntent {
 	 */
 	public static int returnInt(String id) {
 		// Returns 0 when the key was never saved, so unset and saved 0 look alike.
-		int storedString = prefrences.getInt(id, 0);
-		return storedString;
+		return prefrences.getInt(id, 0);
 	}
 }

@@ -303,7 +303,7 @@ public class HomeActivity extends BaseActivity {
 		if (!mIsClickVideoViewVisible) {
 			mLinearLayoutFooter.setVisibility(View.VISIBLE);
 			// Marks the footer as shown so later calls leave it alone.
-			mIsClickVideoViewVisible = !mIsClickVideoViewVisible ? true : false;
+			mIsClickVideoViewVisible = true;
 		}
 	}
 

@@ -153,8 +153,7 @@ public class ShareSocialFragment extends Fragment {
 	{
 
 		@Override
-		public void onExecute(String provider, Integer t) {
-			Integer status = t;
+		public void onExecute(String provider, Integer status) {
 			// Only HTTP 200, 201 and 204 count as posted; any other status reports failure.
 			if (status == 200 || status == 201 || status == 204)
 				Toast.makeText(getActivity(), "Message posted on " + provider,

@@ -180,16 +180,7 @@ public class LikeManager implements IWSResponseListener<String>, LoaderManager.L
             if(a != null && !a.isFinishing()) {
                 DialogUtil.dismissProgressDialog(a, TAG);
                 if (data != null) {
-                    int value;
-
-                    if(loader.getId() == Constants.ID_LIKE_ADD){
-
-                    }else if(loader.getId() == Constants.ID_LIKE_CHECK){
-
-                    }else if(loader.getId() == Constants.ID_LIKE_COUNT){
-
-                    }
-                    value = -100;
+                    int value = -100;
 
                     try{
                         value = Integer.parseInt(data.trim());

@@ -16,7 +16,6 @@ import com.renrenix.player.utils.Constants;
 import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -115,7 +114,6 @@ public class ScheduleManager implements IWSResponseListener<List<Schedule>>,
 			Gson gson = new Gson();
 			Schedule[] channel = gson.fromJson(data, Schedule[].class);
 			if (channel != null) {
-				listSchedule = new ArrayList<Schedule>();
 				// Arrays.asList returns a fixed-size list backed by the parsed array, so add or
 				// remove on the result throws.
 				listSchedule = Arrays.asList(channel);

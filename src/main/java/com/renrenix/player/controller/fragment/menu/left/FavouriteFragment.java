@@ -66,7 +66,6 @@ public class FavouriteFragment extends Fragment implements LoaderManager.LoaderC
 		{	
 			refresh(true);
 			FragmentActivity context = FavouriteFragment.this.getActivity();
-			HomeActivity caller = (HomeActivity) FavouriteFragment.this.getActivity();
 			BaseActivity.sendBroadCast(context, "broadcast_reload");
 
 		}
@@ -123,7 +122,6 @@ public class FavouriteFragment extends Fragment implements LoaderManager.LoaderC
 	 */
 	private void refresh(boolean isProgress)
 	{
-		WOWTVApplication.getInstance().getCurrentUser();
 		if (Utils.checkLogin(true))
 		{
 			if (NetworkUtil.isConnect(getActivity()))

@@ -220,7 +220,6 @@ public class MenuLeftContentFragment extends Fragment implements Response.Listen
 	{
 		if (mArrayChannel != null)
 		{
-			WOWTVApplication.getInstance().getFavouriteArray();
 			for (Channel cn : mArrayChannel)
 			{
 				// Each channel starts unmarked until a favourite with the same title is found
@@ -244,7 +243,6 @@ public class MenuLeftContentFragment extends Fragment implements Response.Listen
 					}
 				  if(!favMarked){
 					 cn.setFlag(0);
-					 favMarked = false;
 				  }
 				}
 			}

@@ -150,7 +150,6 @@ public class MenuLeftFragment extends Fragment {
                 mFrameLayoutFavourite.removeAllViews();
                 // A new FavouriteFragment is created on every click, and its old views are cleared
                 // first, so the list always starts fresh.
-                mFragmentFavourite = null;
                 mFragmentFavourite = new FavouriteFragment();
                 replaceFragment(mFragmentFavourite, false);
             }

@@ -107,7 +107,7 @@ public class AppStoreFragment extends ContainerFragment implements
         LogUtil.out(TAG, "onCreate");
         Bundle bundle = getArguments();
         if (bundle != null) {
-            MenuRight menu = (MenuRight) bundle.getParcelable(KEY_VALUE);
+            MenuRight menu = bundle.getParcelable(KEY_VALUE);
             if (menu != null) {
                 // Without arguments or a MenuRight, mUrl stays null and refresh sends no request.
                 mUrl = menu.getUrl().trim();

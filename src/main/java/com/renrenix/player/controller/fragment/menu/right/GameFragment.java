@@ -48,7 +48,7 @@ public class GameFragment extends ContainerFragment implements
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            MenuRight menu = (MenuRight) bundle.getParcelable("KEY_VALUE");
+            MenuRight menu = bundle.getParcelable("KEY_VALUE");
             if (menu != null) mUrl = menu.getUrl().trim();
         }
 

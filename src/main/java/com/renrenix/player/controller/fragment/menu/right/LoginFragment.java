@@ -95,9 +95,6 @@ public class LoginFragment extends ContainerFragment {
         return inflater.inflate(R.layout.fragment_login, null);
     }
 
-
-    LoginApi login = new LoginApi(getActivity());
-
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

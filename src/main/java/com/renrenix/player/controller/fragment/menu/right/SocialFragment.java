@@ -148,8 +148,7 @@ public class SocialFragment extends ContainerFragment {
                 // nothing is shared.
                 if (!mIsClicked) {
                     mIsClicked = true;
-                    HomeActivity activity = HomeActivity.getInstance();
-                    VideoPlaying data = activity.getVideoPlaying();
+                    VideoPlaying data = HomeActivity.getInstance().getVideoPlaying();
                     if (data != null) {
                         shareGooglePlus(data);
                     }
@@ -330,8 +329,7 @@ public class SocialFragment extends ContainerFragment {
      * count text stays hidden.
      */
     private void sendRequest(LoaderManager.LoaderCallbacks<String> mCallback, int loaderId) {
-        HomeActivity activity = HomeActivity.getInstance();
-        VideoPlaying data = activity.getVideoPlaying();
+        VideoPlaying data = HomeActivity.getInstance().getVideoPlaying();
         if (data != null) {
             LikeManager.getInstance().sendRequest(getActivity(), data, mCallback, loaderId);
         }

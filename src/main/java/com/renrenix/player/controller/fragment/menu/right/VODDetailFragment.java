@@ -156,8 +156,7 @@ public class VODDetailFragment extends ContainerFragment implements Response.Lis
             if (Utils.checkLogin(true) && mVodClicked != null) {
                 VideoPlaying pl = createVideoPlaying(mVodClicked);
                 if (pl != null) {
-                    HomeActivity home = HomeActivity.getInstance();
-                    home.playVideo(pl, true);
+                    HomeActivity.getInstance().playVideo(pl, true);
                     // The picture-in-picture view is removed after HomeActivity takes over
                     // playback.
                     VideoUtils.getInstance().removePID();
