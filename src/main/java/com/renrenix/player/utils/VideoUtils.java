@@ -47,7 +47,7 @@ public class VideoUtils {
     }
 
     // Remove the PIP;
-    public void removePID() {
+    public void removePIP() {
         FragmentTransaction transaction = HomeActivity.getInstance()
                 .getSupportFragmentManager().beginTransaction();
         PIPFragment pip = PIPFragment.getInstance();

@@ -175,9 +175,9 @@ public class HomeActivity extends BaseActivity {
 		}
 		// Clears the Facebook token on destroy, so the next HomeActivity starts without an open
 		// session.
-		Session mSession = Session.getActiveSession();
-		if (mSession != null) {
-			mSession.closeAndClearTokenInformation();
+		Session session = Session.getActiveSession();
+		if (session != null) {
+			session.closeAndClearTokenInformation();
 		}
 		super.onDestroy();
 	}

@@ -32,7 +32,7 @@ public class PIPFragment extends Fragment {
 	 * Every getInstance(channel, vod, flag) call replaces this; getInstance() returns the latest
 	 * one, or null before the first.
 	 */
-	private static PIPFragment mPIP;
+	private static PIPFragment sPIP;
 
 	private TextView mTextViewTitle;
 	private ImageButton mImageButtonFavourite;
@@ -49,7 +49,7 @@ public class PIPFragment extends Fragment {
 
 	public static PIPFragment getInstance(Channel channel, VODDetail vod,
 			boolean isFavourite) {
-		mPIP = new PIPFragment();
+		sPIP = new PIPFragment();
 
 		// A channel wins over a VOD; with both null no arguments are set and playVideo plays
 		// nothing.
@@ -57,20 +57,20 @@ public class PIPFragment extends Fragment {
 			Bundle bundle = new Bundle();
 			bundle.putParcelable(KEY_DATA, channel);
 			bundle.putBoolean(KEY_FLAG, isFavourite);
-			mPIP.setArguments(bundle);
+			sPIP.setArguments(bundle);
 		} else if (vod != null) {
 			Bundle bundle = new Bundle();
 			bundle.putParcelable(KEY_DATA, vod);
 			bundle.putBoolean(KEY_FLAG, isFavourite);
-			mPIP.setArguments(bundle);
+			sPIP.setArguments(bundle);
 		}
 
-		return mPIP;
+		return sPIP;
 	}
 
 	public static PIPFragment getInstance() {
 
-		return mPIP;
+		return sPIP;
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class PIPFragment extends Fragment {
 		// Draws the video surface above the window so the layout cannot cover it.
 		mVideoView.setZOrderOnTop(true);
 		mVideoView.setOnPreparedListener(mPreparedListener);
-		mVideoView.setOnErrorListener(mErorListener);
+		mVideoView.setOnErrorListener(mErrorListener);
 		mVideoView.setOnCompletionListener(mCompletionListener);
 		// Touching the video acts like the full-screen button.
 		mVideoView.setOnTouchListener(mTouchListener);
@@ -208,7 +208,7 @@ public class PIPFragment extends Fragment {
 	};
 
 	// When the video fails to play
-	private final MediaPlayer.OnErrorListener mErorListener = new MediaPlayer.OnErrorListener() {
+	private final MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			mProgressBar.setVisibility(View.GONE);

@@ -48,9 +48,9 @@ public class CallHelper {
 			case TelephonyManager.CALL_STATE_RINGING:
 				Toast.makeText(ctx, "Incoming: " + incomingNumber, Toast.LENGTH_LONG).show();
 				// getInstance may return null when the home screen is not running.
-				HomeActivity watch = HomeActivity.getInstance();
-				if (watch != null) {
-					watch.pauseVideo();
+				HomeActivity activity = HomeActivity.getInstance();
+				if (activity != null) {
+					activity.pauseVideo();
 				}
 				break;
 			}
@@ -62,9 +62,9 @@ public class CallHelper {
 		public void onReceive(Context context, Intent intent) {
 			String number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 			Toast.makeText(ctx, "Outgoing: " + number, Toast.LENGTH_LONG).show();
-			HomeActivity watch = HomeActivity.getInstance();
-			if (watch != null) {
-				watch.pauseVideo();
+			HomeActivity activity = HomeActivity.getInstance();
+			if (activity != null) {
+				activity.pauseVideo();
 			}
 		}
 	}

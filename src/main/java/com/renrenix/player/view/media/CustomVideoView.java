@@ -55,14 +55,14 @@ public class CustomVideoView extends VideoView implements View.OnTouchListener, 
      * and transport mediator without null checks. It leaves the view paused with the progress bar
      * shown until onPrepared hides it.
      */
-    public void init(TransportMediator tm, ProgressBar progressBar, MediaControllerVOD MediaControllerVOD,
-                     MediaControllerChannel MediaControllerChannel) {
+    public void init(TransportMediator tm, ProgressBar progressBar, MediaControllerVOD mediaControllerVOD,
+                     MediaControllerChannel mediaControllerChannel) {
 
         downloadBackground();
 
         mTransportMediator = tm;
-        mMediaControllerVOD = MediaControllerVOD;
-        mMediaControllerChannel = MediaControllerChannel;
+        mMediaControllerVOD = mediaControllerVOD;
+        mMediaControllerChannel = mediaControllerChannel;
         mProgressBar = progressBar;
         mProgressBar.setVisibility(View.VISIBLE);
 
@@ -244,7 +244,7 @@ public class CustomVideoView extends VideoView implements View.OnTouchListener, 
     private AsyncTask<Void, Void, Bitmap> mDownloadBg = new AsyncTask<Void, Void, Bitmap>() {
 
         @Override
-        protected Bitmap doInBackground(Void... arg0) {
+        protected Bitmap doInBackground(Void... params) {
             Bitmap bitmap = null;
             try {
                 // This is skipped when a bitmap is already held. The first banner of the home data

@@ -40,9 +40,9 @@ public class FavouriteGetManager implements IWSResponseListener<String>, LoaderM
         mIsProgress = isProgress;
         Bundle bundle = createRequest(activity, id);
 
-        LoaderManager lm = activity.getSupportLoaderManager();
-        lm.destroyLoader(Constants.ID_FAVOURITE_GET);
-        lm.initLoader(Constants.ID_FAVOURITE_GET, bundle, this);
+        LoaderManager loaderManager = activity.getSupportLoaderManager();
+        loaderManager.destroyLoader(Constants.ID_FAVOURITE_GET);
+        loaderManager.initLoader(Constants.ID_FAVOURITE_GET, bundle, this);
     }
 
     private Bundle createRequest(Context context, String id){
@@ -73,13 +73,13 @@ public class FavouriteGetManager implements IWSResponseListener<String>, LoaderM
 
     @Override
     public Loader<String> onCreateLoader(int id, Bundle args) {
-        WSManager ws = null;
-        FragmentActivity a;
+        WSManager<String> wsManager = null;
+        FragmentActivity activity;
         if(sWeak != null) {
-            a = sWeak.get();
-            if(a != null && !a.isFinishing()) {
+            activity = sWeak.get();
+            if(activity != null && !activity.isFinishing()) {
                 if (mIsProgress) {
-                    DialogUtil.showProgressDialog(a, TAG);
+                    DialogUtil.showProgressDialog(activity, TAG);
                 }
                 String[] names = null;
                 String[] values = null;
@@ -87,20 +87,20 @@ public class FavouriteGetManager implements IWSResponseListener<String>, LoaderM
                     names = args.getStringArray(KEY_NAME);
                     values = args.getStringArray(KEY_VALUE);
                 }
-                ws = new WSManager<String>(a, "UserfavouriteJson", "http://webservice.example/apiUserfavouriteJson", names, values, this);
+                wsManager = new WSManager<String>(activity, "UserfavouriteJson", "http://webservice.example/apiUserfavouriteJson", names, values, this);
             }
         }
-        return ws;
+        return wsManager;
     }
 
     @Override
     public void onLoadFinished(Loader<String> loader, String data) {
-        FragmentActivity a;
+        FragmentActivity activity;
         if(sWeak != null) {
-            a = sWeak.get();
-            if(a != null && !a.isFinishing()) {
+            activity = sWeak.get();
+            if(activity != null && !activity.isFinishing()) {
                 if (mIsProgress) {
-                    DialogUtil.dismissProgressDialog(a, TAG);
+                    DialogUtil.dismissProgressDialog(activity, TAG);
                 }
                 if(mCallback != null) {
                     mCallback.onLoadFinished(loader, data);

@@ -40,9 +40,9 @@ public class LikeManager implements IWSResponseListener<String>, LoaderManager.L
         return sLikeManager;
     }
 
-    public void sendRequest(FragmentActivity a, VideoPlaying video, LoaderManager.LoaderCallbacks<String> l, int typeRequest){
-        sWeak = new WeakReference<FragmentActivity>(a);
-        mListener = l;
+    public void sendRequest(FragmentActivity activity, VideoPlaying video, LoaderManager.LoaderCallbacks<String> listener, int typeRequest){
+        sWeak = new WeakReference<FragmentActivity>(activity);
+        mListener = listener;
 
         mVideo = new VideoPlaying();
         if(video != null) {
@@ -53,22 +53,22 @@ public class LikeManager implements IWSResponseListener<String>, LoaderManager.L
         Bundle bundle = null;
 
         if(typeRequest != Constants.ID_LIKE_ADD && typeRequest != Constants.ID_LIKE_CHECK) {
-            bundle = createCountRequest(a, video);
+            bundle = createCountRequest(activity, video);
         }else{
-            bundle= createRequest(a, video);
+            bundle= createRequest(activity, video);
         }
 
-        LoaderManager lm = a.getSupportLoaderManager();
+        LoaderManager loaderManager = activity.getSupportLoaderManager();
 
         if(typeRequest == Constants.ID_LIKE_ADD) {
-            lm.destroyLoader(Constants.ID_LIKE_ADD);
-            lm.initLoader(Constants.ID_LIKE_ADD, bundle, this);
+            loaderManager.destroyLoader(Constants.ID_LIKE_ADD);
+            loaderManager.initLoader(Constants.ID_LIKE_ADD, bundle, this);
         }else if(typeRequest == Constants.ID_LIKE_CHECK) {
-            lm.destroyLoader(Constants.ID_LIKE_CHECK);
-            lm.initLoader(Constants.ID_LIKE_CHECK, bundle, this);
+            loaderManager.destroyLoader(Constants.ID_LIKE_CHECK);
+            loaderManager.initLoader(Constants.ID_LIKE_CHECK, bundle, this);
         }else if(typeRequest == Constants.ID_LIKE_COUNT){
-            lm.destroyLoader(Constants.ID_LIKE_COUNT);
-            lm.initLoader(Constants.ID_LIKE_COUNT, bundle, this);
+            loaderManager.destroyLoader(Constants.ID_LIKE_COUNT);
+            loaderManager.initLoader(Constants.ID_LIKE_COUNT, bundle, this);
         }
     }
 
@@ -147,12 +147,12 @@ public class LikeManager implements IWSResponseListener<String>, LoaderManager.L
 
     @Override
     public Loader<String> onCreateLoader(final int id, Bundle args) {
-        WSManager ws = null;
-        FragmentActivity a;
+        WSManager<String> wsManager = null;
+        FragmentActivity activity;
         if(sWeak != null) {
-            a = sWeak.get();
-            if(a != null && !a.isFinishing()) {
-                DialogUtil.showProgressDialog(a, TAG);
+            activity = sWeak.get();
+            if(activity != null && !activity.isFinishing()) {
+                DialogUtil.showProgressDialog(activity, TAG);
                 String[] names = null;
                 String[] values = null;
                 if (args != null) {
@@ -160,25 +160,25 @@ public class LikeManager implements IWSResponseListener<String>, LoaderManager.L
                     values = args.getStringArray(KEY_VALUE);
                 }
                 if (id == Constants.ID_LIKE_ADD) {
-                    ws = new WSManager<String>(a, "Addlike", "http://webservice.example/apiAddlike", names, values, this);
+                    wsManager = new WSManager<String>(activity, "Addlike", "http://webservice.example/apiAddlike", names, values, this);
                 } else if(id == Constants.ID_LIKE_CHECK){
-                    ws = new WSManager<String>(a, "Checklike", "http://webservice.example/apiChecklike", names, values, this);
+                    wsManager = new WSManager<String>(activity, "Checklike", "http://webservice.example/apiChecklike", names, values, this);
                 }else if(id == Constants.ID_LIKE_COUNT){
-                    ws = new WSManager<String>(a, "likecount", "http://webservice.example/apilikecount", names, values, this);
+                    wsManager = new WSManager<String>(activity, "likecount", "http://webservice.example/apilikecount", names, values, this);
                 }
             }
         }
-        return ws;
+        return wsManager;
     }
 
     @Override
     public void onLoadFinished(Loader<String> loader, String data) {
         LogUtil.out(TAG, "onLoadFinished : "+data);
-        FragmentActivity a;
+        FragmentActivity activity;
         if(sWeak != null) {
-            a = sWeak.get();
-            if(a != null && !a.isFinishing()) {
-                DialogUtil.dismissProgressDialog(a, TAG);
+            activity = sWeak.get();
+            if(activity != null && !activity.isFinishing()) {
+                DialogUtil.dismissProgressDialog(activity, TAG);
                 if (data != null) {
                     int value = -100;
 
@@ -218,15 +218,15 @@ public class LikeManager implements IWSResponseListener<String>, LoaderManager.L
     public void onLoaderReset(Loader<String> loader) {
     }
 
-    private void copy(VideoPlaying channel) {
-        mVideo.setId(channel.getId());
-        mVideo.setIdSchedule(channel.getIdSchedule());
-        mVideo.setImg(channel.getImg());
-        mVideo.setLink(channel.getLink());
-        mVideo.setModeSchedule(channel.getModeSchedule());
-        mVideo.setSubject(channel.getSubject());
-        mVideo.setTitle(channel.getTitle());
-        mVideo.setTypeSchedule(channel.getTypeSchedule());
-        mVideo.setContent(channel.getContent());
+    private void copy(VideoPlaying video) {
+        mVideo.setId(video.getId());
+        mVideo.setIdSchedule(video.getIdSchedule());
+        mVideo.setImg(video.getImg());
+        mVideo.setLink(video.getLink());
+        mVideo.setModeSchedule(video.getModeSchedule());
+        mVideo.setSubject(video.getSubject());
+        mVideo.setTitle(video.getTitle());
+        mVideo.setTypeSchedule(video.getTypeSchedule());
+        mVideo.setContent(video.getContent());
     }
 }

@@ -44,15 +44,15 @@ public class LoginManager implements IWSResponseListener<String>, LoaderManager.
         return sLoginManager;
     }
 
-    public void sendRequest(FragmentActivity a, Bundle args, View.OnClickListener l, boolean isLogin){
+    public void sendRequest(FragmentActivity activity, Bundle args, View.OnClickListener listener, boolean isLogin){
         if(args != null) {
             mIsLogin = isLogin;
-            sWeak = new WeakReference<FragmentActivity>(a);
-            mCallbackListener = l;
+            sWeak = new WeakReference<FragmentActivity>(activity);
+            mCallbackListener = listener;
             mBundle = args;
-            LoaderManager lm = a.getSupportLoaderManager();
-            lm.destroyLoader(Constants.ID_LOGIN);
-            lm.initLoader(Constants.ID_LOGIN, mBundle, this);
+            LoaderManager loaderManager = activity.getSupportLoaderManager();
+            loaderManager.destroyLoader(Constants.ID_LOGIN);
+            loaderManager.initLoader(Constants.ID_LOGIN, mBundle, this);
         }
     }
 
@@ -124,13 +124,13 @@ public class LoginManager implements IWSResponseListener<String>, LoaderManager.
 
     @Override
     public Loader<String> onCreateLoader(int id, Bundle args) {
-        WSManager ws = null;
-        FragmentActivity a;
+        WSManager<String> wsManager = null;
+        FragmentActivity activity;
         if(sWeak != null) {
-            a = sWeak.get();
-            LogUtil.out(TAG, "activity: " + a + " finish: " + (a != null && a.isFinishing()));
-            if(a != null && !a.isFinishing()) {
-                DialogUtil.showProgressDialog(a, TAG);
+            activity = sWeak.get();
+            LogUtil.out(TAG, "activity: " + activity + " finish: " + (activity != null && activity.isFinishing()));
+            if(activity != null && !activity.isFinishing()) {
+                DialogUtil.showProgressDialog(activity, TAG);
                 String[] names = null;
                 String[] values = null;
                 if (args != null) {
@@ -139,46 +139,46 @@ public class LoginManager implements IWSResponseListener<String>, LoaderManager.
                 }
 
                 if (mIsLogin) {
-                    ws = new WSManager<String>(a, "Userlogin", "http://webservice.example/apiUserlogin", names, values, this);
+                    wsManager = new WSManager<String>(activity, "Userlogin", "http://webservice.example/apiUserlogin", names, values, this);
                 } else {
-                    ws = new WSManager<String>(a, "FBUserRegisteration", "http://webservice.example/apiFBUserRegisteration", names, values, this);
+                    wsManager = new WSManager<String>(activity, "FBUserRegisteration", "http://webservice.example/apiFBUserRegisteration", names, values, this);
                 }
             }
         }
-        return ws;
+        return wsManager;
     }
 
     @Override
     public void onLoadFinished(Loader<String> loader, String data) {
         LogUtil.out(TAG, "data: "+data);
-        FragmentActivity a;
+        FragmentActivity activity;
         if(sWeak != null) {
-            a = sWeak.get();
-            if(a != null && !a.isFinishing()) {
-                DialogUtil.dismissProgressDialog(a, TAG);
+            activity = sWeak.get();
+            if(activity != null && !activity.isFinishing()) {
+                DialogUtil.dismissProgressDialog(activity, TAG);
                 if (data != null && !data.isEmpty()) {
                     if (!data.isEmpty()) {
-                        String message = Utils.getMessageResponse(a, R.array.login_result_value, R.array.login_result_message, data);
+                        String message = Utils.getMessageResponse(activity, R.array.login_result_value, R.array.login_result_message, data);
                         if (!message.isEmpty()) {
-                            DialogUtil.showDialogMessage(a, a.getResources().getString(R.string.dialog_title), message);
+                            DialogUtil.showDialogMessage(activity, activity.getResources().getString(R.string.dialog_title), message);
                         } else {
 //                            save user info
-                            User u = new User();
-                            u.setId(data.trim());
+                            User user = new User();
+                            user.setId(data.trim());
                             if(mUserName != null){
-                                u.setUserName(mUserName);
-                                u.setEmail(mUserName);
+                                user.setUserName(mUserName);
+                                user.setEmail(mUserName);
                             }
                             if(mPassword != null){
-                                u.setPassword(mPassword);
+                                user.setPassword(mPassword);
                             }
 
-                            WOWTVApplication.getInstance().setUser(u);
+                            WOWTVApplication.getInstance().setUser(user);
                             mCallbackListener.onClick(null);
                         }
                     }
                 } else {
-                    DialogUtil.showDialogMessage(a, a.getString(R.string.dialog_title), a.getString(R.string.dialog_data_error_mess), this);
+                    DialogUtil.showDialogMessage(activity, activity.getString(R.string.dialog_title), activity.getString(R.string.dialog_data_error_mess), this);
                 }
             }
         }
@@ -191,9 +191,9 @@ public class LoginManager implements IWSResponseListener<String>, LoaderManager.
 
     @Override
     public void onClickButtonOK(DialogInterface dialog, int which) {
-        FragmentActivity a = sWeak.get();
-        if(a != null && !a.isFinishing()) {
-            sendRequest(a, mBundle, mCallbackListener, mIsLogin);
+        FragmentActivity activity = sWeak.get();
+        if(activity != null && !activity.isFinishing()) {
+            sendRequest(activity, mBundle, mCallbackListener, mIsLogin);
         }
     }
 

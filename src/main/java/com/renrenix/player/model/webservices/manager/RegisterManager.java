@@ -42,16 +42,16 @@ public class RegisterManager implements IWSResponseListener<String>, LoaderManag
         return sRegisterManager;
     }
 
-    public void sendRequest(FragmentActivity a, String name, String password, String email){
-        sWeak = new WeakReference<FragmentActivity>(a);
+    public void sendRequest(FragmentActivity activity, String name, String password, String email){
+        sWeak = new WeakReference<FragmentActivity>(activity);
         mName = name;
         mPassword = password;
         mEmail = email;
-        Bundle bundle = createRequest(a, name, password, email);
+        Bundle bundle = createRequest(activity, name, password, email);
 
-        LoaderManager lm = a.getSupportLoaderManager();
-        lm.destroyLoader(Constants.ID_REGISTER);
-        lm.initLoader(Constants.ID_REGISTER, bundle, this);
+        LoaderManager loaderManager = activity.getSupportLoaderManager();
+        loaderManager.destroyLoader(Constants.ID_REGISTER);
+        loaderManager.initLoader(Constants.ID_REGISTER, bundle, this);
     }
 
     public Bundle createRequest(Context context, String userName, String password, String email){
@@ -105,12 +105,12 @@ public class RegisterManager implements IWSResponseListener<String>, LoaderManag
 
     @Override
     public Loader<String> onCreateLoader(int id, Bundle args) {
-        WSManager ws = null;
-        FragmentActivity a;
+        WSManager<String> wsManager = null;
+        FragmentActivity activity;
         if(sWeak != null) {
-            a = sWeak.get();
-            if(a != null && !a.isFinishing()) {
-                DialogUtil.showProgressDialog(a, TAG);
+            activity = sWeak.get();
+            if(activity != null && !activity.isFinishing()) {
+                DialogUtil.showProgressDialog(activity, TAG);
 
                 String[] names = null;
                 String[] values = null;
@@ -118,27 +118,27 @@ public class RegisterManager implements IWSResponseListener<String>, LoaderManag
                     names = args.getStringArray(KEY_NAME);
                     values = args.getStringArray(KEY_VALUE);
                 }
-                ws = new WSManager<String>(a, "UserRegisteration", "http://webservice.example/apiUserRegisteration", names, values, this);
+                wsManager = new WSManager<String>(activity, "UserRegisteration", "http://webservice.example/apiUserRegisteration", names, values, this);
             }
         }
-        return ws;
+        return wsManager;
     }
 
     @Override
     public void onLoadFinished(Loader<String> loader, String data) {
         LogUtil.out(TAG, "data: "+data);
-        FragmentActivity a;
+        FragmentActivity activity;
         if(sWeak != null) {
-            a = sWeak.get();
-            if(a != null && !a.isFinishing()) {
-                DialogUtil.dismissProgressDialog(a, TAG);
+            activity = sWeak.get();
+            if(activity != null && !activity.isFinishing()) {
+                DialogUtil.dismissProgressDialog(activity, TAG);
                 ((HomeActivity)sWeak.get()).showToast(""+data);
                 if (data != null && !data.isEmpty()) {
                     if (!data.isEmpty()) {
-                        DialogUtil.showToast(a, Utils.getMessageResponse(a, R.array.register_result_value, R.array.register_result_message, data.trim()));
+                        DialogUtil.showToast(activity, Utils.getMessageResponse(activity, R.array.register_result_value, R.array.register_result_message, data.trim()));
                     }
                 } else {
-                    DialogUtil.showDialogMessage(a, a.getString(R.string.dialog_title), a.getString(R.string.dialog_data_error_mess), this);
+                    DialogUtil.showDialogMessage(activity, activity.getString(R.string.dialog_title), activity.getString(R.string.dialog_data_error_mess), this);
                 }
             }
         }
@@ -151,9 +151,9 @@ public class RegisterManager implements IWSResponseListener<String>, LoaderManag
 
     @Override
     public void onClickButtonOK(DialogInterface dialog, int which) {
-        FragmentActivity a = sWeak.get();
-        if(a != null && !a.isFinishing()) {
-            sendRequest(a, mName, mPassword, mEmail);
+        FragmentActivity activity = sWeak.get();
+        if(activity != null && !activity.isFinishing()) {
+            sendRequest(activity, mName, mPassword, mEmail);
         }
     }
 

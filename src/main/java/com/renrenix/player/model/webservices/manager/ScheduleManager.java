@@ -31,20 +31,20 @@ public class ScheduleManager implements IWSResponseListener<List<Schedule>>,
 	public static final String TAG = ScheduleManager.class.getSimpleName();
 	private static final String KEY_NAME = "KEY_NAME";
 	private static final String KEY_VALUE = "KEY_VALUE";
-	private static ScheduleManager sInfoManager = null;
+	private static ScheduleManager sScheduleManager = null;
 	private static WeakReference<FragmentActivity> sWeak;
 	private LoaderManager.LoaderCallbacks<List<Schedule>> mCallbacks;
 	private boolean mIsProgress;
 
     public static ScheduleManager getInstance() {
-    	if (sInfoManager == null) {
-    		sInfoManager = new ScheduleManager();
+    	if (sScheduleManager == null) {
+    		sScheduleManager = new ScheduleManager();
         }
-        return sInfoManager;
+        return sScheduleManager;
     }
 
-	public void sendRequest(FragmentActivity activity, LoaderManager.LoaderCallbacks<List<Schedule>> callback, String id, int date, String channelMode, boolean isProgress) {
-		LogUtil.out(TAG, "id = " + id + " type = " + date + " mode = " + channelMode);
+	public void sendRequest(FragmentActivity activity, LoaderManager.LoaderCallbacks<List<Schedule>> callback, String id, int type, String channelMode, boolean isProgress) {
+		LogUtil.out(TAG, "id = " + id + " type = " + type + " mode = " + channelMode);
 		// The activity of the latest call with a non-null activity is kept.
 		if (activity != null) {
 			sWeak = new WeakReference<FragmentActivity>(activity);
@@ -54,7 +54,7 @@ public class ScheduleManager implements IWSResponseListener<List<Schedule>>,
 		DialogUtil.dismissProgressDialog(activity, TAG);
 		mCallbacks = callback;
 		mIsProgress = isProgress;
-		Bundle args = createRequest(activity, id, date, channelMode);
+		Bundle args = createRequest(activity, id, type, channelMode);
 		// The activity must be non-null here and in createRequest, even though the check above
 		// allows null.
 		LoaderManager lm = activity.getSupportLoaderManager();
@@ -65,23 +65,23 @@ public class ScheduleManager implements IWSResponseListener<List<Schedule>>,
 	}
 	
 	/**
-	 * Values are matched to the resource names by position: 0 is id, 1 is date, 2 is channel mode.
+	 * Values are matched to the resource names by position: 0 is id, 1 is type, 2 is channel mode.
 	 * Any further names get null values. Returns null when id is null.
 	 */
-	public Bundle createRequest(Context context, String id, int date, String channelMode) {
+	public Bundle createRequest(Context context, String id, int type, String channelMode) {
 		if (id != null) {
-			String[] mNames = context.getResources().getStringArray(R.array.info_pram_name);
-			String[] mValue = new String[mNames.length];
-			for (int i = 0; i < mNames.length; i++) {
+			String[] names = context.getResources().getStringArray(R.array.info_pram_name);
+			String[] values = new String[names.length];
+			for (int i = 0; i < names.length; i++) {
 				switch (i) {
 				case 0:
-					mValue[i] = id;
+					values[i] = id;
 					break;
 				case 1:
-					mValue[i] = String.valueOf(date);
+					values[i] = String.valueOf(type);
 					break;
 				case 2:
-					mValue[i] = channelMode;
+					values[i] = channelMode;
 					break;
 
 				default:
@@ -89,8 +89,8 @@ public class ScheduleManager implements IWSResponseListener<List<Schedule>>,
 				}
 			}
 			Bundle args = new Bundle();
-			args.putStringArray(KEY_NAME, mNames);
-			args.putStringArray(KEY_VALUE, mValue);
+			args.putStringArray(KEY_NAME, names);
+			args.putStringArray(KEY_VALUE, values);
 			return args;
 		}
 		return null;
@@ -112,11 +112,11 @@ public class ScheduleManager implements IWSResponseListener<List<Schedule>>,
 		List<Schedule> listSchedule = null;
 		if (data != null) {
 			Gson gson = new Gson();
-			Schedule[] channel = gson.fromJson(data, Schedule[].class);
-			if (channel != null) {
+			Schedule[] schedules = gson.fromJson(data, Schedule[].class);
+			if (schedules != null) {
 				// Arrays.asList returns a fixed-size list backed by the parsed array, so add or
 				// remove on the result throws.
-				listSchedule = Arrays.asList(channel);
+				listSchedule = Arrays.asList(schedules);
 			}
 		}
 		return listSchedule;
@@ -135,13 +135,13 @@ public class ScheduleManager implements IWSResponseListener<List<Schedule>>,
         		if (mIsProgress) {
         			DialogUtil.showProgressDialog(activity, TAG);
         		}
-        		String[] mNames = null;
-        		String[] mValue = null;
+        		String[] names = null;
+        		String[] values = null;
         		if (args != null) {
-        			mNames = args.getStringArray(KEY_NAME);
-        			mValue = args.getStringArray(KEY_VALUE);
+        			names = args.getStringArray(KEY_NAME);
+        			values = args.getStringArray(KEY_VALUE);
         		}
-        		loader = new  WSManager<List<Schedule>>(activity, "infoJson", "http://webservice.example/apiinfoJson", mNames, mValue, this);
+        		loader = new  WSManager<List<Schedule>>(activity, "infoJson", "http://webservice.example/apiinfoJson", names, values, this);
 			}
 		}
         return loader;

@@ -24,7 +24,7 @@ public class SlashManager implements IWSResponseListener<Bitmap> {
 
 	public static final String TAG = SlashManager.class.getSimpleName();
 	private static SlashManager sSlashManager = null;
-	private boolean sIsBegin = false;
+	private boolean mIsBegin = false;
 
     public static SlashManager getInstance() {
     	if (sSlashManager == null) {
@@ -41,17 +41,17 @@ public class SlashManager implements IWSResponseListener<Bitmap> {
 	public WSManager<Bitmap> createRequest(Context context, boolean isBegin) {
 		// The names array needs at least three entries. Positions 0 to 2 are filled with location,
 		// device and version.
-		String[] mNames = context.getResources().getStringArray(R.array.download_pram_name);
-		String[] mValue = new String[mNames.length];
+		String[] names = context.getResources().getStringArray(R.array.download_pram_name);
+		String[] values = new String[names.length];
 		InforApp infor = getInfor(context);
 		if (infor != null) {
-			mValue[0] = infor.location;
-			mValue[1] = infor.device;
-			mValue[2] = infor.version;
+			values[0] = infor.location;
+			values[1] = infor.device;
+			values[2] = infor.version;
 		}
 		// The reply is parsed according to this flag. A second createRequest before the first
 		// reply arrives changes how that first reply is read.
-		sIsBegin = isBegin;
+		mIsBegin = isBegin;
 		String method = "Welcomebanner";
 		String action = "http://webservice.example/apiWelcomebanner";
 		if (!isBegin) {
@@ -59,7 +59,7 @@ public class SlashManager implements IWSResponseListener<Bitmap> {
 			action = "http://webservice.example/apiAddDownloadCount";
 		}
 		
-		return new WSManager<Bitmap>(context, method, action, mNames, mValue, this);
+		return new WSManager<Bitmap>(context, method, action, names, values, this);
 	}
 	
 	@Override
@@ -70,7 +70,7 @@ public class SlashManager implements IWSResponseListener<Bitmap> {
 			if (data != null) {
 				// A count reply of 0 sets the begin preference. Replies that are not numbers are
 				// ignored.
-				if (!sIsBegin) {
+				if (!mIsBegin) {
 					try {
 						int countValue = Integer.valueOf(data);
 						if (countValue == 0) {

@@ -71,31 +71,31 @@ public class TrackVideoManager implements IWSResponseListener<String>,
 			}
 			if (regId != null && regId.length() != 0 && !regId.equals("0")) {
 				try {
-					String[] mNames = context.getResources().getStringArray(R.array.trackvideo_pram_name);
-					String[] mValue = new String[mNames.length];
-					for (int i = 0; i < mNames.length; i++) {
+					String[] names = context.getResources().getStringArray(R.array.trackvideo_pram_name);
+					String[] values = new String[names.length];
+					for (int i = 0; i < names.length; i++) {
 						switch (i) {
 						case 0:
-							mValue[i] = regId;
+							values[i] = regId;
 							break;
 						case 1:
-							mValue[i] = mode;
+							values[i] = mode;
 							break;
 						case 2:
-							mValue[i] = id;
+							values[i] = id;
 							break;
 						case 3:
-							mValue[i] = NetworkUtil.getCountry(context);
+							values[i] = NetworkUtil.getCountry(context);
 							break;
 						case 4:
 							// Position 4 is always sent as null and position 5 as "0".
-							mValue[i] = null;
+							values[i] = null;
 							break;
 						case 5:
-							mValue[i] = "0";
+							values[i] = "0";
 							break;
 						case 6:
-							mValue[i] = mTrackId;
+							values[i] = mTrackId;
 							break;
 						case 7:
 							// If the IP lookup fails, an empty string is sent.
@@ -105,7 +105,7 @@ public class TrackVideoManager implements IWSResponseListener<String>,
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							mValue[i] = value;
+							values[i] = value;
 							break;
 
 						default:
@@ -114,11 +114,11 @@ public class TrackVideoManager implements IWSResponseListener<String>,
 					}
 					// The log reads indexes 0 to 7, so fewer than eight names throws here, and the
 					// catch turns that into null args.
-					LogUtil.out(TAG, mValue[0] + " : " + mValue[1] + " : " + mValue[2] + " : " + mValue[3] + " : " + mValue[4]
-							+ " : " + mValue[5] + " : " + mValue[6] + " : " + mValue[7]);
+					LogUtil.out(TAG, values[0] + " : " + values[1] + " : " + values[2] + " : " + values[3] + " : " + values[4]
+							+ " : " + values[5] + " : " + values[6] + " : " + values[7]);
 					args = new Bundle();
-					args.putStringArray(KEY_NAME, mNames);
-					args.putStringArray(KEY_VALUE, mValue);
+					args.putStringArray(KEY_NAME, names);
+					args.putStringArray(KEY_VALUE, values);
 				} catch (Exception e) {
 					args = null;
 				}
@@ -142,13 +142,13 @@ public class TrackVideoManager implements IWSResponseListener<String>,
         if (sWeak != null) {
         	FragmentActivity activity = sWeak.get();
         	if (activity != null && !activity.isFinishing()) {
-        		String[] mNames = null;
-        		String[] mValue = null;
+        		String[] names = null;
+        		String[] values = null;
         		if (args != null) {
-        			mNames = args.getStringArray(KEY_NAME);
-        			mValue = args.getStringArray(KEY_VALUE);
+        			names = args.getStringArray(KEY_NAME);
+        			values = args.getStringArray(KEY_VALUE);
         		}
-        		loader = new WSManager<String>(activity, "Trackvideo", "http://webservice.example/apiTrackvideo", mNames, mValue, this);
+        		loader = new WSManager<String>(activity, "Trackvideo", "http://webservice.example/apiTrackvideo", names, values, this);
 			}
 		}
         return loader;

@@ -253,7 +253,7 @@ public class FavouriteFragment extends Fragment implements LoaderManager.LoaderC
 		@Override
 		public void onClick(View v)
 		{
-			VideoUtils.getInstance().removePID();
+			VideoUtils.getInstance().removePIP();
 		}
 	};
 
@@ -274,7 +274,7 @@ public class FavouriteFragment extends Fragment implements LoaderManager.LoaderC
 					if (video != null)
 					{
 						HomeActivity.getInstance().playVideo(video, false);
-						VideoUtils.getInstance().removePID();
+						VideoUtils.getInstance().removePIP();
 					}
 				}
 			}

@@ -110,7 +110,7 @@ public class MenuLeftContentFragment extends Fragment implements Response.Listen
 			mListView = (PullToRefreshListView) view.findViewById(R.id.fragment_home_menu_left_listview);
 			mListView.setOnRefreshListener(mRefreshListener);
 			mAdapter = new MenuLeftContentAdapter(getActivity(), R.layout.item_home_menu_left_content, mAddListener, mDeleteListener);
-			mAdapter.setCallback(edit);
+			mAdapter.setCallback(callback);
 			mListView.setAdapter(mAdapter);
 			mListView.setOnItemClickListener(mItemClickListener);
 
@@ -147,7 +147,7 @@ public class MenuLeftContentFragment extends Fragment implements Response.Listen
 	
 	
 
-	MenuLeftContentAdapter.refreshAdapterInterface edit = new MenuLeftContentAdapter.refreshAdapterInterface()
+	MenuLeftContentAdapter.refreshAdapterInterface callback = new MenuLeftContentAdapter.refreshAdapterInterface()
 	{
 		@Override
 		public void rightImagePressed()
@@ -303,7 +303,7 @@ public class MenuLeftContentFragment extends Fragment implements Response.Listen
 					if (video != null)
 					{
 						HomeActivity.getInstance().playVideo(video, false);
-						VideoUtils.getInstance().removePID();
+						VideoUtils.getInstance().removePIP();
 					}
 				}
 			}
@@ -333,7 +333,7 @@ public class MenuLeftContentFragment extends Fragment implements Response.Listen
 		@Override
 		public void onClick(View v)
 		{
-			VideoUtils.getInstance().removePID();
+			VideoUtils.getInstance().removePIP();
 		}
 	};
 

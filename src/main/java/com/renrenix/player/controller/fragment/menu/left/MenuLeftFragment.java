@@ -75,7 +75,7 @@ public class MenuLeftFragment extends Fragment {
     /**
      * Current instance of fragment
      */
-    private static MenuLeftFragment mInstance;
+    private static MenuLeftFragment sInstance;
 
     /**
      * List Live
@@ -197,7 +197,7 @@ public class MenuLeftFragment extends Fragment {
         mInflater = inflater;
         // getInstance returns null until the first view is created, and afterwards the most
         // recently created instance.
-        mInstance = this;
+        sInstance = this;
         return inflater.inflate(R.layout.fragment_home_menu_left, null);
     }
 
@@ -207,7 +207,7 @@ public class MenuLeftFragment extends Fragment {
      * @return {@link MenuLeftFragment}
      */
     public static MenuLeftFragment getInstance() {
-        return mInstance;
+        return sInstance;
     }
 
     /**

@@ -82,9 +82,9 @@ public class AppStoreFragment extends ContainerFragment implements
                                 int position, long id) {
             if (Utils.checkLogin(true)) {
                 AppStore.AppStoreCategory
-                AppStoreDetail = (AppStore.AppStoreCategory) adapter.getItemAtPosition(position);
-                if (AppStoreDetail != null) {
-                    handleClick(AppStoreDetail);
+                appStoreDetail = (AppStore.AppStoreCategory) adapter.getItemAtPosition(position);
+                if (appStoreDetail != null) {
+                    handleClick(appStoreDetail);
                 }
             }
         }
@@ -183,10 +183,10 @@ public class AppStoreFragment extends ContainerFragment implements
         }
     }
 
-    public void loadData(ArrayList<AppStore.AppStoreCategory> AppsStore) {
+    public void loadData(ArrayList<AppStore.AppStoreCategory> appStores) {
         // A null or empty list keeps the adapter's previous data.
-        if (AppsStore != null && AppsStore.size() > 0) {
-            mAdapter.setData(AppsStore);
+        if (appStores != null && appStores.size() > 0) {
+            mAdapter.setData(appStores);
         }
     }
 

@@ -232,13 +232,13 @@ public class LoginFragment extends ContainerFragment {
                     ((HomeActivity) getActivity()).showDialog();
 
                     RegisterApi register = new RegisterApi(getActivity());
-                    register.setEmailId(mEdRegisterEmail.getText().toString().trim()).setPassword(mEdRegisterPassword.getText().toString().trim()).setName("firstname").runAsync(regsiterListener);
+                    register.setEmailId(mEdRegisterEmail.getText().toString().trim()).setPassword(mEdRegisterPassword.getText().toString().trim()).setName("firstname").runAsync(registerListener);
                 }
             }
         }
     };
 
-    private ServiceListener<RegisterApi> regsiterListener = new ServiceListener<RegisterApi>() {
+    private ServiceListener<RegisterApi> registerListener = new ServiceListener<RegisterApi>() {
 
         @Override
         public void onComplete(RegisterApi response) {

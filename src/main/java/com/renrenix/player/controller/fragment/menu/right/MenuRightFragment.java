@@ -216,7 +216,7 @@ public class MenuRightFragment {
                         if (mFrContent.getVisibility() == View.VISIBLE) {
                             mFrContent.setVisibility(View.INVISIBLE);
                         } else {
-                            VideoUtils.getInstance().removePID();
+                            VideoUtils.getInstance().removePIP();
                             if (mCurrentId == Constants.MENU_RIGHT_SCHEDULE_ID) {
                                 replaceFragment(mCurrentId, menu);
                             }
@@ -224,7 +224,7 @@ public class MenuRightFragment {
                             mFrContent.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        VideoUtils.getInstance().removePID();
+                        VideoUtils.getInstance().removePIP();
 
                         replaceFragment(id, menu);
                         mFrContent.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ public class RenrenixFragment extends ContainerFragment {
 				VideoPlaying video = createVideoPlaying(channel);
 				if (video != null){
 					HomeActivity.getInstance().playVideo(video, false);
-					VideoUtils.getInstance().removePID();
+					VideoUtils.getInstance().removePIP();
 				}
 			}
 			}

@@ -214,7 +214,7 @@ public class ScheduleListFragment extends Fragment implements
             }
 
             Schedule schedule = (Schedule) parent
-                    .getItemAtPosition((position));
+                    .getItemAtPosition(position);
             if (null != schedule) {
                 replaceFragment(schedule);
             }
@@ -234,7 +234,7 @@ public class ScheduleListFragment extends Fragment implements
      * ScheduleManager.
      */
     @Override
-    public Loader<List<Schedule>> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<List<Schedule>> onCreateLoader(int id, Bundle args) {
         return null;
     }
 
@@ -254,7 +254,7 @@ public class ScheduleListFragment extends Fragment implements
     }
 
     @Override
-    public void onLoaderReset(Loader<List<Schedule>> arg0) {
+    public void onLoaderReset(Loader<List<Schedule>> loader) {
 
     }
 }

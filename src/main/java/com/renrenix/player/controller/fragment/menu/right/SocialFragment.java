@@ -111,37 +111,37 @@ public class SocialFragment extends ContainerFragment {
         });
         setImage(v, Constants.ID_IC_LIKE, mBtnLike, R.id.fr_like_root, false);
 
-        NetworkImageView mBtnYoutube = (NetworkImageView) v.findViewById(R.id.fr_button_youtube);
-        mBtnYoutube.setImageResource(R.drawable.youtube);
-        mBtnYoutube.setOnClickListener(new View.OnClickListener() {
+        NetworkImageView btnYoutube = (NetworkImageView) v.findViewById(R.id.fr_button_youtube);
+        btnYoutube.setImageResource(R.drawable.youtube);
+        btnYoutube.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.youtube.com")));
             }
         });
-        setImage(v, Constants.ID_IC_YOUTUBE, mBtnYoutube, R.id.fr_youtube_root, true);
+        setImage(v, Constants.ID_IC_YOUTUBE, btnYoutube, R.id.fr_youtube_root, true);
 
-        NetworkImageView mBtnLinkedIn = (NetworkImageView) v.findViewById(R.id.fr_button_linked_in);
-        mBtnLinkedIn.setImageResource(R.drawable.linked_in);
-        mBtnLinkedIn.setOnClickListener(new View.OnClickListener() {
+        NetworkImageView btnLinkedIn = (NetworkImageView) v.findViewById(R.id.fr_button_linked_in);
+        btnLinkedIn.setImageResource(R.drawable.linked_in);
+        btnLinkedIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.linkedin.com")));
             }
         });
-        setImage(v, Constants.ID_IC_LINKEDIN, mBtnLinkedIn, R.id.fr_linked_in_root, true);
+        setImage(v, Constants.ID_IC_LINKEDIN, btnLinkedIn, R.id.fr_linked_in_root, true);
 
-        NetworkImageView mBtnFacebook = (NetworkImageView) v.findViewById(R.id.fr_facebook_share);
-        mBtnFacebook.setOnClickListener(new View.OnClickListener() {
+        NetworkImageView btnFacebook = (NetworkImageView) v.findViewById(R.id.fr_facebook_share);
+        btnFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.facebook.com/home.php?_rdr")));
             }
         });
-        setImage(v, Constants.ID_IC_FACEBOOK, mBtnFacebook, R.id.fr_facebook_root, true);
+        setImage(v, Constants.ID_IC_FACEBOOK, btnFacebook, R.id.fr_facebook_root, true);
 
-        NetworkImageView mBtnGooglePlus = (NetworkImageView) v.findViewById(R.id.fr_watch_share_google_plus);
-        mBtnGooglePlus.setOnClickListener(new View.OnClickListener() {
+        NetworkImageView btnGooglePlus = (NetworkImageView) v.findViewById(R.id.fr_watch_share_google_plus);
+        btnGooglePlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The flag is set and cleared within this same call. When no video is playing,
@@ -156,25 +156,25 @@ public class SocialFragment extends ContainerFragment {
                 }
             }
         });
-        setImage(v, Constants.ID_IC_GOOGLE_PLUS, mBtnGooglePlus, R.id.fr_google_plus_root, true);
+        setImage(v, Constants.ID_IC_GOOGLE_PLUS, btnGooglePlus, R.id.fr_google_plus_root, true);
 
-        NetworkImageView mBtnTwitter = (NetworkImageView) v.findViewById(R.id.fr_watch_share_twitter);
-        mBtnTwitter.setOnClickListener(new View.OnClickListener() {
+        NetworkImageView btnTwitter = (NetworkImageView) v.findViewById(R.id.fr_watch_share_twitter);
+        btnTwitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.twitter.com")));
             }
         });
-        setImage(v, Constants.ID_IC_TWITTER, mBtnTwitter, R.id.fr_twitter_root, true);
+        setImage(v, Constants.ID_IC_TWITTER, btnTwitter, R.id.fr_twitter_root, true);
 
-        NetworkImageView mBtnChatMe = (NetworkImageView) v.findViewById(R.id.fr_watch_share_linkin);
-        mBtnChatMe.setOnClickListener(new View.OnClickListener() {
+        NetworkImageView btnChatMe = (NetworkImageView) v.findViewById(R.id.fr_watch_share_linkin);
+        btnChatMe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://chatme2.com")));
             }
         });
-        setImage(v, Constants.ID_IC_CHAT, mBtnChatMe, R.id.fr_linkin_root, true);
+        setImage(v, Constants.ID_IC_CHAT, btnChatMe, R.id.fr_linkin_root, true);
     }
 
     /**
@@ -271,7 +271,7 @@ public class SocialFragment extends ContainerFragment {
     private final LoaderManager.LoaderCallbacks<String> mCallbackLike = new LoaderManager.LoaderCallbacks<String>() {
 
         @Override
-        public Loader<String> onCreateLoader(int id, Bundle arg1) {
+        public Loader<String> onCreateLoader(int id, Bundle args) {
             return null;
         }
 
@@ -328,10 +328,10 @@ public class SocialFragment extends ContainerFragment {
      * A request goes out only while a video is playing. With none playing, nothing is sent and the
      * count text stays hidden.
      */
-    private void sendRequest(LoaderManager.LoaderCallbacks<String> mCallback, int loaderId) {
+    private void sendRequest(LoaderManager.LoaderCallbacks<String> callback, int loaderId) {
         VideoPlaying data = HomeActivity.getInstance().getVideoPlaying();
         if (data != null) {
-            LikeManager.getInstance().sendRequest(getActivity(), data, mCallback, loaderId);
+            LikeManager.getInstance().sendRequest(getActivity(), data, callback, loaderId);
         }
     }
 

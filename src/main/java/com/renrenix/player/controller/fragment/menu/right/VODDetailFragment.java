@@ -103,12 +103,12 @@ public class VODDetailFragment extends ContainerFragment implements Response.Lis
         if (Utils.checkLogin(true)) {
             if (NetworkUtil.isConnect(getActivity())) {
                 if (mVodCategory != null && sWeak != null) {
-                    FragmentActivity atv = sWeak.get();
-                    if (atv != null && !atv.isFinishing()) {
+                    FragmentActivity activity = sWeak.get();
+                    if (activity != null && !activity.isFinishing()) {
                         // The dialog is tagged with TAG, and dismissProgressDialog has to use the
                         // same tag to close it.
-                        DialogUtil.showProgressDialog(atv, TAG);
-                        VODDetailManager.getInstance().sendRequest(atv, this, this,
+                        DialogUtil.showProgressDialog(activity, TAG);
+                        VODDetailManager.getInstance().sendRequest(activity, this, this,
                                 mVodCategory.getUrl());
                     }
                 }
@@ -144,7 +144,7 @@ public class VODDetailFragment extends ContainerFragment implements Response.Lis
 
         @Override
         public void onClick(View view) {
-            VideoUtils.getInstance().removePID();
+            VideoUtils.getInstance().removePIP();
         }
     };
 
@@ -154,12 +154,12 @@ public class VODDetailFragment extends ContainerFragment implements Response.Lis
         public void onClick(View view) {
             // Until an item has been tapped, this control does nothing.
             if (Utils.checkLogin(true) && mVodClicked != null) {
-                VideoPlaying pl = createVideoPlaying(mVodClicked);
-                if (pl != null) {
-                    HomeActivity.getInstance().playVideo(pl, true);
+                VideoPlaying video = createVideoPlaying(mVodClicked);
+                if (video != null) {
+                    HomeActivity.getInstance().playVideo(video, true);
                     // The picture-in-picture view is removed after HomeActivity takes over
                     // playback.
-                    VideoUtils.getInstance().removePID();
+                    VideoUtils.getInstance().removePIP();
                 }
             }
         }
@@ -204,13 +204,13 @@ public class VODDetailFragment extends ContainerFragment implements Response.Lis
      * this as the signal to go on updating views.
      */
     private boolean dismissProgressDialog() {
-        FragmentActivity atv = null;
+        FragmentActivity activity = null;
         if (sWeak != null) {
-            atv = sWeak.get();
+            activity = sWeak.get();
         }
         boolean result = false;
-        if (atv != null && !atv.isFinishing()) {
-            DialogUtil.dismissProgressDialog(atv, TAG);
+        if (activity != null && !activity.isFinishing()) {
+            DialogUtil.dismissProgressDialog(activity, TAG);
             result = true;
         }
         return result;

@@ -167,7 +167,7 @@ public class VODFragment extends ContainerFragment implements Response.Listener<
 
 	private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 			if (Utils.checkLogin(true)) {
 				VOD.VODCategory vod = (VOD.VODCategory) adapter.getItemAtPosition(position);
 				if (vod != null) {
