@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 29: the HTTP framework's requests, bodies, headers, offline replies and error data. */
+/** The HTTP framework's requests, bodies, headers, offline replies and error data. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFrameworkTest {
 

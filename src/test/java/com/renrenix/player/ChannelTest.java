@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 to 8: a live tab's channel list, favourites, the picture-in-picture player and the next video. */
+/** A live tab's channel list, favourites, the picture-in-picture player and the next video. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 30: progress dialogs by tag, messages with OK and Cancel, and the reload layout's click. */
+/** Progress dialogs by tag, messages with OK and Cancel, and the reload layout's click. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
 

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 14: Facebook login registered with the server, like and share, with results coming back through HomeActivity. */
+/** Facebook login registered with the server, like and share, with results coming back through HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 15 and 16: the games and app store lists, their loads, and what a tap on an entry opens. */
+/** The games and app store lists, their loads, and what a tap on an entry opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

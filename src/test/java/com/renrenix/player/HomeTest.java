@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 2 and 3: the home screen's load and its controls. */
+/** The home screen's load and its controls. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

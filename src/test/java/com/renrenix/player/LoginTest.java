@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 13: login, register and logout on the login page, and its validation messages. */
+/** Login, register and logout on the login page, and its validation messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

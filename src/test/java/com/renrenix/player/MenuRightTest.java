@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Jobs 10, 18 and 20: the right menu's tabs, and the chat and intro pages. */
+/** The right menu's tabs, and the chat and intro pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuRightTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 8, 9 and 25: the main player, its play tracking and the pause on a call. */
+/** The main player, its play tracking and the pause on a call. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-/** Job 21: the playing channel's schedule, its detail, and the adapter's current-slot rule. */
+/** The playing channel's schedule, its detail, and the adapter's current-slot rule. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 26: a share fragment labelled with a share string adds that provider and posts the video. */
+/** A share fragment labelled with a share string adds that provider and posts the video. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSocialTest {
 

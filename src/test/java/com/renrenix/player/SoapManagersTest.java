@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 22 to 24: favourites, accounts and likes over SOAP, and how replies map to messages. */
+/** Favourites, accounts and likes over SOAP, and how replies map to messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SoapManagersTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 19 and 24: the social page's buttons, the Google+ share, the like count and the like button. */
+/** The social page's buttons, the Google+ share, the like count and the like button. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 

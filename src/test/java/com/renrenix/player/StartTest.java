@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Job 1: the launcher intent, the splash's SOAP call and the hand-over to the home screen. */
+/** The launcher intent, the splash's SOAP call and the hand-over to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 27 and 28: analytics reports and the sample data. */
+/** Analytics reports and the sample data. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

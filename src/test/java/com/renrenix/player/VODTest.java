@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: VOD categories, a category's items in the detail panel, and playing an item. */
+/** VOD categories, a category's items in the detail panel, and playing an item. */
 @RunWith(RobolectricTestRunner.class)
 public class VODTest {
 
