@@ -31,7 +31,6 @@ public class SlashActivity extends BaseActivity implements LoaderManager.LoaderC
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_slash);
-		int size = 0;
 		// onLoadFinished reads the activity through this reference and does nothing if it is gone
 		// or finishing.
 		sWeak = new WeakReference<SlashActivity>(this);
@@ -41,7 +40,7 @@ public class SlashActivity extends BaseActivity implements LoaderManager.LoaderC
 		// here.
 		if (NetworkUtil.checkNetwork(this)) {
 			DialogUtil.showProgressDialog(this, TAG);
-			getSupportLoaderManager().initLoader(size, null, this);
+			getSupportLoaderManager().initLoader(0, null, this);
 		}
 		mImg.setImageResource(R.drawable.splash);
 	}

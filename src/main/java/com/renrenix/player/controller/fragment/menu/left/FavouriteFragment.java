@@ -65,8 +65,7 @@ public class FavouriteFragment extends Fragment implements LoaderManager.LoaderC
 		public void rightImagePressed()
 		{	
 			refresh(true);
-			FragmentActivity context = FavouriteFragment.this.getActivity();
-			BaseActivity.sendBroadCast(context, "broadcast_reload");
+			BaseActivity.sendBroadCast(FavouriteFragment.this.getActivity(), "broadcast_reload");
 
 		}
 	};
