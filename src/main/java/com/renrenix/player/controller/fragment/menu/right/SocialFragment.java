@@ -278,7 +278,7 @@ public class SocialFragment extends ContainerFragment {
         @Override
         public void onLoadFinished(Loader<String> loader, String value) {
             // Both requests share this callback, and the loader id says which reply arrived. Any
-            // other id is treated as the liked-state reply.
+            // id other than the count's is treated as the liked-state reply.
             int id = loader.getId();
             // The liked-state request is sent only from here, so it always follows the count
             // reply.
